@@ -1,0 +1,49 @@
+package co.seltanor.larder;
+
+import android.widget.Toast;
+
+import co.seltanor.larder.a.Bookmark;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+
+import org.json.JSONObject;
+
+/**
+ * Removes the stored copy only once the server confirms the delete. On failure the copy stays and
+ * a toast is shown.
+ */
+class BookmarkDeleteHandler extends b.b.a.a.t {
+
+    final FolderActivity activity;
+    /**
+     * The same Realm instance the caller used when starting the delete.
+     */
+    final Realm realm;
+    final String bookmarkId;
+
+    BookmarkDeleteHandler(FolderActivity activity, Realm realm, String bookmarkId) {
+        this.activity = activity;
+        this.realm = realm;
+        this.bookmarkId = bookmarkId;
+    }
+
+    @Override
+    public void a(int statusCode, c.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+        Toast.makeText(activity, "Couldn't delete this bookmark.", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void a(int statusCode, c.a.a.a.e_2[] headers, JSONObject response) {
+        RealmQuery<Bookmark> query = realm.b(Bookmark.class);
+        query.a("id", bookmarkId);
+        RealmResults<Bookmark> bookmarks = query.b();
+        bookmarks.get(0).w();
+        realm.c();
+
+        // The short toast is shown only after the stored copy has been handled.
+        Toast.makeText(activity, "Deleted bookmark successfully.", Toast.LENGTH_SHORT).show();
+    }
+
+}

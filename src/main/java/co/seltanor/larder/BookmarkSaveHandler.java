@@ -1,0 +1,131 @@
+package co.seltanor.larder;
+
+import android.app.ProgressDialog;
+import android.net.Uri;
+import android.support.design.widget.Snackbar;
+import android.support.v7.widget.AppCompatSpinner;
+import android.util.Log;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import co.seltanor.larder.a.Bookmark;
+import co.seltanor.larder.a.Folder;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the save response. The captured form values are written to the stored copy when an
+ * existing bookmark is edited.
+ */
+class BookmarkSaveHandler extends b.b.a.a.t {
+
+    final AddBookmarkActivity activity;
+    final String title;
+    final Uri uri;
+    final String description;
+    final AppCompatSpinner folderSpinner;
+    final ProgressDialog progressDialog;
+    final EditText urlField;
+    final LarderApplication app;
+
+    BookmarkSaveHandler(AddBookmarkActivity activity,
+                        String title,
+                        Uri uri,
+                        String description,
+                        AppCompatSpinner folderSpinner,
+                        ProgressDialog progressDialog,
+                        EditText urlField,
+                        LarderApplication app) {
+        this.activity = activity;
+        this.title = title;
+        this.uri = uri;
+        this.description = description;
+        this.folderSpinner = folderSpinner;
+        this.progressDialog = progressDialog;
+        this.urlField = urlField;
+        this.app = app;
+    }
+
+    /**
+     * Failure with a plain-text body. Here 402 gets an Upgrade action and every other code a
+     * generic message; no token refresh happens on this path.
+     */
+    @Override
+    public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+        Log.d("fail", responseString);
+        // The progress dialog is hidden on every failure path before any message shows.
+        progressDialog.hide();
+
+        Snackbar snack;
+        if (statusCode == 402) {
+
+            snack = Snackbar.a(urlField, "Your trial has expired and you're unable to add new bookmarks.", 0);
+            snack.a("Upgrade", new UpgradeActionListener(this));
+        } else {
+            snack = Snackbar.a(urlField, "Failed to save. Please check the URL field is valid.", 0);
+        }
+        snack.k();
+    }
+
+    @Override
+    public void a(int statusCode, c.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+        Log.e("json", String.valueOf(errorResponse));
+        progressDialog.hide();
+        if (statusCode == 401 || statusCode == 403) {
+            app.refreshToken(new AccountInactiveHandler(this));
+        } else {
+            Snackbar snack;
+            if (statusCode == 402) {
+                snack = Snackbar.a(urlField, "Your trial has expired and you're unable to add new bookmarks. Please upgrade.", 0);
+            } else {
+                snack = Snackbar.a(urlField, "Failed to save. Please check the URL field is valid.", 0);
+            }
+            snack.k();
+        }
+
+    }
+
+    @Override
+    public void a(int statusCode, c.a.a.a.e_2[] headers, JSONObject response) {
+        Log.i("added", response.toString());
+
+        // A non-null bookmarkId means an existing bookmark was edited. Null means a new one was
+        // added.
+        if (activity.bookmarkId != null) {
+            Toast.makeText(activity, "Bookmark updated.", Toast.LENGTH_LONG).show();
+
+            // update the locally stored copy with the saved values.
+            Realm realm = Realm.l();
+            Log.i("update", "looking for existing matching object");
+            RealmQuery<Bookmark> bookmarkQuery = realm.b(Bookmark.class);
+            bookmarkQuery.a("id", activity.bookmarkId);
+            // With no stored copy, nothing is written locally and only the server holds the
+            // change.
+            Bookmark existingBookmark = bookmarkQuery.c();
+            if (existingBookmark != null) {
+                Log.i("update", "updating realm object on server save");
+                realm.a();
+                existingBookmark.setTitle(title);
+                existingBookmark.setUrl(uri.toString());
+                existingBookmark.setDescription(description);
+                Folder selected = (Folder) folderSpinner.getSelectedItem();
+                // The chosen folder's id becomes the bookmark's parent.
+                existingBookmark.setParent(selected.getId());
+                realm.c();
+
+            }
+
+        } else {
+            Toast.makeText(activity, "Added to your larder.", Toast.LENGTH_LONG).show();
+        }
+
+        // Edits and adds both end by hiding the dialog and closing the screen.
+        progressDialog.hide();
+        activity.finish();
+
+    }
+
+}

@@ -1,0 +1,101 @@
+package co.seltanor.larder;
+
+import android.support.v4.widget.DrawerLayout;
+import android.util.Log;
+import android.view.Gravity;
+import android.widget.ListView;
+
+import co.seltanor.larder.a.Folder;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Replaces every stored folder with the server's list, then rebinds the drawer's folder adapter.
+ */
+class FolderLoadHandler extends b.b.a.a.t {
+
+    final FolderActivity activity;
+    final ListView listView;
+    final LarderApplication application;
+
+    FolderLoadHandler(FolderActivity activity, ListView listView, LarderApplication application) {
+        this.activity = activity;
+        this.listView = listView;
+        this.application = application;
+    }
+
+    @Override
+    public void a(int statusCode, c.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+        Log.e("folder", "failed json", throwable);
+
+        // Only 401 and 403 lead to a token refresh. Other failures are just logged.
+        if (statusCode == 401 || statusCode == 403) {
+            application.refreshToken(new FolderSessionHandler(this));
+        }
+    }
+
+    @Override
+    public void a(int statusCode, c.a.a.a.e_2[] headers, JSONObject response) {
+        Realm realm = Realm.l();
+
+
+        try {
+            Log.d("realm", "begin transaction: updatefolders");
+
+            realm.a();
+            // drop all stored folders before loading the fresh list.
+            realm.b(Folder.class)
+                    .b()
+                    .c();
+
+            Log.d("folders", "got folder response");
+            // An empty "results" array leaves no folders stored.
+            JSONArray folders = response.getJSONArray("results");
+            for (int i = 0; i < folders.length(); i++) {
+                JSONObject folder = folders.getJSONObject(i);
+                Folder newFolder = realm.a(Folder.class, folder.getString("id"));
+                newFolder.setName(folder.getString("name"));
+                // isNull is true for an absent key or a JSON null, so the colour is stored as null
+                // rather than the text "null".
+                if (folder.isNull("color")) {
+                    newFolder.setColor(null);
+                } else {
+                    newFolder.setColor(folder.getString("color"));
+                }
+                // Parent is only set when present. Root folders leave it unset.
+                if (!folder.isNull("parent")) {
+                    newFolder.setParent(folder.getString("parent"));
+                }
+                newFolder.setSortOrder(folder.getInt("links"));
+            }
+
+
+            // The adapter is given a fresh query over the folders just written.
+            RealmQuery<Folder> query = realm.b(Folder.class);
+            activity.folderAdapter.a(query.b());
+            activity.folderAdapter.notifyDataSetChanged();
+
+            realm.c();
+
+            // The position refers to the rebuilt list. Negative means no folder chosen yet, and no
+            // currentFolder is set.
+            if (activity.selectedPosition >= 0) {
+                activity.currentFolder = (Folder) listView.getItemAtPosition(activity.selectedPosition);
+                listView.setSelection(activity.selectedPosition);
+            } else {
+                DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+                drawerLayout.h(Gravity.START);
+            }
+
+        } catch (Exception e) {
+            // A bad or missing key in any folder aborts the remaining steps. The error is only
+            // logged.
+            Log.e("folder", "failed json", e);
+        }
+    }
+
+}

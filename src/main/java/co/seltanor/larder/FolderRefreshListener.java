@@ -1,0 +1,42 @@
+package co.seltanor.larder;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import co.seltanor.larder.a.Bookmark;
+
+class FolderRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+
+    final FolderActivity activity;
+    final Realm realm;
+
+    FolderRefreshListener(FolderActivity activity, Realm realm) {
+        this.activity = activity;
+        this.realm = realm;
+    }
+
+    /**
+     * Deletes every cached bookmark whose parent is the current folder's id, then reloads links
+     * and folders. The reload runs even if the delete throws.
+     */
+    @Override
+    public void onRefresh() {
+        try {
+            Log.d("realm", "begin transaction: folderactivity refresher");
+            realm.beginTransaction();
+            RealmQuery<Bookmark> query = realm.where(Bookmark.class);
+            // c() returns the folder's id.
+            query.equalTo("parent", activity.currentFolder.c());
+            query.findAll().deleteAllFromRealm();
+            realm.commitTransaction();
+        } catch (Exception ex) {
+            Log.e("realm", "delete failed", ex);
+        }
+
+        activity.reloadLinks(activity.currentFolder.c());
+        activity.loadFolders();
+    }
+}

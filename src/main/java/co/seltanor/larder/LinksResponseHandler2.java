@@ -1,0 +1,130 @@
+package co.seltanor.larder;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import java.sql.Date;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import co.seltanor.larder.a.Bookmark;
+import co.seltanor.larder.a.Tag;
+
+/**
+ * Handles one page of links for a folder. Each link is upserted into Realm, filed under folderId,
+ * and has its tag list rebuilt.
+ */
+class LinksResponseHandler2 extends JsonHttpResponseHandler {
+
+    final FolderActivity activity;
+
+    final String folderId;
+    final SwipeRefreshLayout refreshLayout;
+    final LarderApplication application;
+    final int position;
+
+    LinksResponseHandler2(FolderActivity activity, String folderId,
+                          SwipeRefreshLayout refreshLayout, LarderApplication application,
+                      int position) {
+
+        this.activity = activity;
+        this.folderId = folderId;
+        this.refreshLayout = refreshLayout;
+        this.application = application;
+        this.position = position;
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        // Only 401 and 403 lead to a token refresh. Other failure statuses get no handling here.
+        if (statusCode == 401 || statusCode == 403) {
+            application.refreshToken(new LoginRedirectCallback(this));
+        }
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        Log.d("links", "downloaded");
+
+        try {
+            Log.d("realm", "begin transaction: downloadlinks");
+            // The whole page is written in one transaction. If any item throws, the commit is
+            // skipped and the error is only logged.
+            Realm realm = Realm.getDefaultInstance();
+            realm.beginTransaction();
+            JSONArray links = response.getJSONArray("results");
+            for (int i = 0; i < links.length();i++) {
+                JSONObject jo = links.getJSONObject(i);
+                RealmQuery<Bookmark> query = realm.where(Bookmark.class);
+                query.equalTo("id", jo.getString("id"));
+                long result = query.count();
+                Bookmark link = null;
+
+                // Matching on "id" means a reload updates existing rows instead of adding
+                // duplicates.
+                if (result > 0) {
+                    link = query.findFirst();
+                }
+                else
+                    link = realm.createObject(Bookmark.class, jo.getString("id"));
+
+                link.h(jo.getString("title"));
+                link.l(jo.getString("domain"));
+                link.k(jo.getString("url"));
+                // A JSON null description leaves any stored description as it was.
+                if (jo.isNull("description")) {
+                } else {
+                    link.g(jo.getString("description"));
+                }
+                link.c(folderId);
+                // Keeps only the text before "T", so yyyy-mm-ddThh:mm:ss becomes yyyy-mm-dd, the
+                // form java.sql.Date.valueOf accepts. Any other form throws, which aborts the
+                // page.
+                String date = jo.getString("created").split("T")[0];
+                link.a(Date.valueOf(date));
+                // Tags are replaced rather than merged, so tags dropped on the server disappear
+                // locally.
+                link.o().clear();
+                for (int j = 0; j < jo.getJSONArray("tags").length(); j++) {
+                    JSONObject tagObj = jo.getJSONArray("tags").getJSONObject(j);
+                    RealmQuery<Tag> tagQuery = realm.where(Tag.class);
+                    tagQuery.equalTo("id", tagObj.getString("id"));
+                    Tag tag = tagQuery.findFirst();
+                    Tag tg;
+                    // Unknown tag ids are created with "#" put before the color. Known tags are
+                    // reused as stored, and their name and color are not updated.
+                    if (tag == null) {
+                        tg = new Tag();
+                        tg.b(tagObj.getString("name"));
+                        tg.setId(tagObj.getString("id"));
+                        if (tagObj.isNull("color")) {
+                            tg.a((String) null);
+                        } else {
+                            tg.a("#" + tagObj.getString("color"));
+                        }
+
+                        realm.a(tg);
+
+                        link.o().add(tg);
+                    } else
+                        link.o().add(tag);
+                }
+            }
+            realm.commitTransaction();
+        }
+        catch (Exception ex) {
+            Log.e("folder", "failed link add", ex);
+        }
+
+        // Runs whether or not the write succeeded.
+        refreshLayout.setRefreshing(false);
+    }
+}

@@ -1,0 +1,28 @@
+package co.seltanor.larder;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import co.seltanor.larder.a.Bookmark;
+
+class OpenLinkClickListener2 implements View.OnClickListener {
+
+    final Bookmark bookmark;
+    final FolderActivity.LinkAdapter adapter;
+
+    OpenLinkClickListener2(FolderActivity.LinkAdapter adapter, Bookmark bookmark) {
+        this.adapter = adapter;
+        this.bookmark = bookmark;
+    }
+
+    /**
+     * i() is the stored url. It is handed to whatever app handles ACTION_VIEW for it.
+     */
+    @Override
+    public void onClick(View v) {
+        Intent i = new Intent(Intent.ACTION_VIEW);
+        i.setData(Uri.parse(bookmark.i()));
+        adapter.activity.startActivity(i);
+    }
+}

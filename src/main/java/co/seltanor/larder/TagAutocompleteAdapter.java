@@ -1,0 +1,33 @@
+package co.seltanor.larder;
+
+import android.content.Context;
+
+import co.seltanor.larder.a.Tag;
+
+import java.util.List;
+
+class TagAutocompleteAdapter extends b.c.c_2<Tag> {
+
+    final AddBookmarkActivity activity;
+
+    TagAutocompleteAdapter(AddBookmarkActivity activity, Context context, int textViewResourceId, List objects) {
+        super(context, textViewResourceId, objects);
+        this.activity = activity;
+    }
+
+    /**
+     * Case-insensitive prefix match with one leading "#" ignored. "#Re" matches "recipes", while
+     * "#" alone matches no tag.
+     */
+    @Override
+    protected boolean a(Tag object, String constraint) {
+        String pictureConstraint = constraint.toLowerCase();
+        if (pictureConstraint.startsWith("#")) {
+            pictureConstraint = pictureConstraint.substring(1);
+            if (pictureConstraint.equals("")) {
+                return false;
+            }
+        }
+        return object.getName().toLowerCase().startsWith(pictureConstraint);
+    }
+}

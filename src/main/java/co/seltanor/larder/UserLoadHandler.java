@@ -1,0 +1,59 @@
+package co.seltanor.larder;
+
+import android.util.Log;
+
+import co.seltanor.larder.a.UserAccount;
+
+import io.realm.Realm;
+
+import org.json.JSONObject;
+
+/**
+ * Stores the current user's details under their numeric id, then shows them on the folder screen.
+ */
+class UserLoadHandler extends b.b.a.a.t {
+
+    final FolderActivity activity;
+    final LarderApplication application;
+
+    UserLoadHandler(FolderActivity activity, LarderApplication application) {
+        this.activity = activity;
+        this.application = application;
+    }
+
+    @Override
+    public void a(int statusCode, c.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+        Log.e("user", "bad response", throwable);
+    }
+
+    @Override
+    public void a(int statusCode, c.a.a.a.e_2[] headers, JSONObject response) {
+
+        Realm realm = Realm.l();
+
+        try {
+            Log.d("realm", "begin transaction: loadUser");
+            realm.a();
+            UserAccount user = realm.a(UserAccount.class, response.getInt("id"));
+            // A missing key throws here, which skips the remaining fields, currentUser and
+            // showUserInfo.
+            user.setUsername(response.getString("username"));
+            user.setFirstName(response.getString("first_name"));
+            user.setLastName(response.getString("last_name"));
+            user.setTimezone(response.getString("timezone"));
+            user.setAvatar(response.getString("avatar"));
+            user.setTrial(response.getBoolean("is_trial"));
+
+            realm.c();
+            // currentUser is set only after every field was read, and the screen is updated after
+            // that.
+            application.currentUser = user;
+            activity.showUserInfo();
+
+        } catch (Exception e) {
+            Log.e("user", "failed to parse", e);
+        }
+
+    }
+
+}

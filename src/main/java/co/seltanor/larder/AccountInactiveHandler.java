@@ -18,7 +18,7 @@ class AccountInactiveHandler implements ApiCallback {
     }
 
     @Override
-    public void onAuthError() {
+    public void onFailure() {
         Toast.makeText(saveHandler.activity, "Sorry, your account isn't active, you'll need to log in again.", Toast.LENGTH_LONG).show();
         Intent intent = new Intent(saveHandler.activity, LoginActivity.class);
         saveHandler.activity.startActivity(intent);

@@ -1,5 +1,9 @@
 package co.seltanor.larder;
 
+import android.support.v7.app.AppCompatActivity;
+import com.tokenautocomplete.TokenCompleteTextView;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -35,9 +39,9 @@ import co.seltanor.larder.a.Folder;
 import co.seltanor.larder.a.Tag;
 import co.seltanor.larder.utils.TagCompletionView;
 
-import io.realm.F;
-import io.realm.V;
-import io.realm.W;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -52,7 +56,7 @@ import org.json.JSONObject;
  * Screen for adding a bookmark that is typed in, shared from another app as text/plain, or
  * prefilled from extras for editing.
  */
-public class AddBookmarkActivity extends android.support.v7.app.o {
+public class AddBookmarkActivity extends AppCompatActivity {
     FolderAdapter folderAdapter;
     /**
      * True only when the activity was started by an ACTION_SEND share of text/plain.
@@ -75,7 +79,7 @@ public class AddBookmarkActivity extends android.support.v7.app.o {
         EditText urlView = (EditText) findViewById(R.id.url);
         EditText titleView = (EditText) findViewById(R.id.title);
         EditText descriptionView = (EditText) findViewById(R.id.description);
-        b.c.k tagView = (b.c.k) findViewById(R.id.tags);
+        TokenCompleteTextView tagView = (TokenCompleteTextView) findViewById(R.id.tags);
         AppCompatSpinner folderView = (AppCompatSpinner) findViewById(R.id.folder);
 
         // The chosen folder is remembered before validation, so it is kept even when the URL is
@@ -140,7 +144,7 @@ public class AddBookmarkActivity extends android.support.v7.app.o {
 
             // The body is the JSON text encoded as UTF-8 and sent with content type
             // application/json.
-            c.a.a.a.g.g body = new c.a.a.a.g.g(
+            StringEntity body = new StringEntity(
                     paramsJson.toString(),
                     Charset.forName("utf8")
             );
@@ -151,7 +155,7 @@ public class AddBookmarkActivity extends android.support.v7.app.o {
             client.uploadFile(this, "@me/links/add/", body, "application/json", handler);
         } catch (JSONException e) {
             Log.e("json", "failed", e);
-            Snackbar.a(urlView, "Failed to save.", Snackbar.LENGTH_LONG).k();
+            Snackbar.make(urlView, "Failed to save.", Snackbar.LENGTH_LONG).show();
             // No request went out on this path, so the dialog is hidden here.
             dialog.hide();
         }
@@ -174,7 +178,7 @@ public class AddBookmarkActivity extends android.support.v7.app.o {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f.a.a.a.c_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
 
@@ -183,9 +187,9 @@ public class AddBookmarkActivity extends android.support.v7.app.o {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_bookmark);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        j().b("Add bookmark");
-        j().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Add bookmark");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Get intent, action and MIME type
         Intent intent = getIntent();
@@ -204,21 +208,21 @@ public class AddBookmarkActivity extends android.support.v7.app.o {
         urlLabel.setText(Html.fromHtml("URL<font color='#aa0000'>*</font>"));
 
 
-        F realm = F.l();
+        Realm realm = Realm.getDefaultInstance();
 
         ArrayList<Tag> tagObjects = new ArrayList<Tag>();
 
 
         // Only the name of each stored tag is copied into a new Tag for the suggestion list.
-        for (Tag tag : realm.b(Tag.class).a("name")) {
+        for (Tag tag : realm.where(Tag.class).findAllSorted("name")) {
             tagObjects.add(new Tag(tag.getName()));
         }
 
 
         TagAutocompleteAdapter tagAdapter = new TagAutocompleteAdapter(this, this, android.R.layout.simple_list_item_1, tagObjects);
         TagCompletionView tagView = (TagCompletionView) findViewById(R.id.tags);
-        tagView.a(false);
-        tagView.setDeletionStyle(b.c.k.c_2.PartialCompletion);
+        tagView.allowDuplicates(false);
+        tagView.setDeletionStyle(TokenCompleteTextView.TokenDeleteStyle.PartialCompletion);
         tagView.setAdapter(tagAdapter);
         // A space ends the current tag, and suggestions appear after one typed character.
         tagView.setSplitChar(' ');
@@ -226,7 +230,7 @@ public class AddBookmarkActivity extends android.support.v7.app.o {
 
 
         // The adapter rebuilds the folder tree from every stored folder.
-        W<Folder> realmFolders = realm.b(Folder.class).b();
+        RealmResults<Folder> realmFolders = realm.where(Folder.class).findAll();
         folderAdapter = new FolderAdapter(realmFolders);
         folderView.setAdapter(folderAdapter);
 
@@ -319,11 +323,11 @@ public class AddBookmarkActivity extends android.support.v7.app.o {
                 titleView.setText(title);
                 descriptionView.setText(description);
                 for (Tag tag : tags) {
-                    tagView.a(tag);
+                    tagView.addObject(tag);
                 }
 
                 // Any extras switch the title to edit mode, whether or not an id was given.
-                j().b("Edit bookmark");
+                getSupportActionBar().setTitle("Edit bookmark");
 
             }
         }
@@ -372,7 +376,7 @@ public class AddBookmarkActivity extends android.support.v7.app.o {
     private class FolderAdapter extends BaseAdapter implements SpinnerAdapter {
         ArrayList<Folder> folders = new ArrayList<Folder>();
 
-        public FolderAdapter(W<Folder> foldersResult) {
+        public FolderAdapter(RealmResults<Folder> foldersResult) {
             loadFolders(foldersResult);
         }
 
@@ -381,15 +385,15 @@ public class AddBookmarkActivity extends android.support.v7.app.o {
          * by it. folders.add runs before the local "folders" below is declared, so it targets the
          * field.
          */
-        private void addFolderTree(Folder folder, W<Folder> foldersResult, int depth) {
+        private void addFolderTree(Folder folder, RealmResults<Folder> foldersResult, int depth) {
             folder.bookmarkCount = depth;
             folders.add(folder);
 
             // find any children
-            V<Folder> query = foldersResult.g();
-            query.a("parent", folder.getId());
+            RealmQuery<Folder> query = foldersResult.where();
+            query.equalTo("parent", folder.getId());
             // This local shadows the field from here to the end of the method.
-            W<Folder> folders = query.b();
+            RealmResults<Folder> folders = query.findAll();
 
             for (Folder child : folders) {
                 addFolderTree(child, foldersResult, depth + 1);
@@ -397,17 +401,17 @@ public class AddBookmarkActivity extends android.support.v7.app.o {
 
         }
 
-        public void loadFolders(W<Folder> foldersResult) {
+        public void loadFolders(RealmResults<Folder> foldersResult) {
             // Clears the field. The local declared below shadows it, so the log line uses
             // this.folders.
             folders.clear();
 
             // find top level folders
-            V<Folder> query = foldersResult.g();
+            RealmQuery<Folder> query = foldersResult.where();
             // Top-level folders are those whose parent is null.
-            query.a("parent", (String) null);
+            query.equalTo("parent", (String) null);
 
-            W<Folder> folders = query.b();
+            RealmResults<Folder> folders = query.findAll();
 
             for (Folder folder : folders) {
                 addFolderTree(folder, foldersResult, 0);
@@ -441,10 +445,9 @@ public class AddBookmarkActivity extends android.support.v7.app.o {
 
             int colour = 0x888888;
 
-            // getParent() is read as a hex colour without the leading '#'. Color.parseColor throws
-            // on any value it cannot parse.
-            if (folder.getParent() != null) {
-                colour = Color.parseColor("#" + folder.getParent());
+            // The folder's colour is stored as hex without the leading '#'.
+            if (folder.getColorOrDefault() != null) {
+                colour = Color.parseColor("#" + folder.getColorOrDefault());
             }
 
 
@@ -502,8 +505,8 @@ public class AddBookmarkActivity extends android.support.v7.app.o {
 
             int colour = 0x888888;
 
-            if (folder.getParent() != null) {
-                colour = Color.parseColor("#" + folder.getParent());
+            if (folder.getColorOrDefault() != null) {
+                colour = Color.parseColor("#" + folder.getColorOrDefault());
             }
 
 

@@ -3,7 +3,12 @@ package co.seltanor.larder;
 import android.content.Context;
 import android.util.Log;
 
-import c.a.a.a.l_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.SyncHttpClient;
+
+import cz.msebera.android.httpclient.HttpEntity;
 
 public class ApiClient {
 
@@ -12,33 +17,41 @@ public class ApiClient {
      * Both clients are static and shared by every ApiClient. Each call therefore passes this
      * instance's token again instead of relying on one set earlier.
      */
-    private static b.b.a.a.d_2 httpClient = new b.b.a.a.d_2();
-    private static b.b.a.a.H jsonClient = new b.b.a.a.H();
+    private static AsyncHttpClient httpClient = new AsyncHttpClient();
+    private static SyncHttpClient jsonClient = new SyncHttpClient();
 
     public ApiClient(String token) {
         accessToken = token;
         Log.d("apiclient", "client created");
     }
 
+    /**
+     * The server's base address: the system property "larder.server" where it is set, else the
+     * service's own.
+     */
+    static String server() {
+        return System.getProperty("larder.server", "https://bookmarks.example/");
+    }
+
     private static String buildUrl(String path) {
-        return "https://bookmarks.example/api/1/" + path;
+        return server() + "api/1/" + path;
     }
 
-    public void uploadFile(Context ctx, String path, l_2 params, String filetype, b.b.a.a.f_2 resultHandler) {
-        httpClient.a("Authorization", String.format("Bearer %s", accessToken));
-        httpClient.a(ctx, buildUrl(path), params, filetype, resultHandler);
+    public void uploadFile(Context ctx, String path, HttpEntity params, String filetype, ResponseHandlerInterface resultHandler) {
+        httpClient.addHeader("Authorization", String.format("Bearer %s", accessToken));
+        httpClient.post(ctx, buildUrl(path), params, filetype, resultHandler);
     }
 
-    public void get(String path, b.b.a.a.D params, b.b.a.a.f_2 resultHandler) {
+    public void get(String path, RequestParams params, ResponseHandlerInterface resultHandler) {
         // Logs the full URL only. The token is not part of it.
         Log.d("api", buildUrl(path));
-        httpClient.a("Authorization", String.format("Bearer %s", accessToken));
-        httpClient.a(buildUrl(path), params, resultHandler);
+        httpClient.addHeader("Authorization", String.format("Bearer %s", accessToken));
+        httpClient.get(buildUrl(path), params, resultHandler);
     }
 
-    public void post(String path, b.b.a.a.D params, b.b.a.a.f_2 resultHandler) {
-        httpClient.a("Authorization", String.format("Bearer %s", accessToken));
-        httpClient.b(buildUrl(path), params, resultHandler);
+    public void post(String path, RequestParams params, ResponseHandlerInterface resultHandler) {
+        httpClient.addHeader("Authorization", String.format("Bearer %s", accessToken));
+        httpClient.post(buildUrl(path), params, resultHandler);
     }
 
 }

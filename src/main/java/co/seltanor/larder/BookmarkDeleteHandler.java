@@ -1,5 +1,7 @@
 package co.seltanor.larder;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import android.widget.Toast;
 
 import co.seltanor.larder.a.Bookmark;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
  * Removes the stored copy only once the server confirms the delete. On failure the copy stays and
  * a toast is shown.
  */
-class BookmarkDeleteHandler extends b.b.a.a.t {
+class BookmarkDeleteHandler extends JsonHttpResponseHandler {
 
     final FolderActivity activity;
     /**
@@ -30,17 +32,17 @@ class BookmarkDeleteHandler extends b.b.a.a.t {
     }
 
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         Toast.makeText(activity, "Couldn't delete this bookmark.", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, JSONObject response) {
-        RealmQuery<Bookmark> query = realm.b(Bookmark.class);
-        query.a("id", bookmarkId);
-        RealmResults<Bookmark> bookmarks = query.b();
-        bookmarks.get(0).w();
-        realm.c();
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        RealmQuery<Bookmark> query = realm.where(Bookmark.class);
+        query.equalTo("id", bookmarkId);
+        RealmResults<Bookmark> bookmarks = query.findAll();
+        bookmarks.get(0).deleteFromRealm();
+        realm.commitTransaction();
 
         // The short toast is shown only after the stored copy has been handled.
         Toast.makeText(activity, "Deleted bookmark successfully.", Toast.LENGTH_SHORT).show();

@@ -25,17 +25,17 @@ class BookmarkMenuClickListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.edit) {
             Intent intent = new Intent(owner.adapter.activity, AddBookmarkActivity.class);
-            intent.putExtra("url", owner.bookmark.i());
-            intent.putExtra("title", owner.bookmark.s());
-            intent.putExtra("description", owner.bookmark.n());
-            intent.putExtra("parent", owner.bookmark.f());
-            intent.putExtra("id", owner.bookmark.c());
+            intent.putExtra("url", owner.bookmark.getUrl());
+            intent.putExtra("title", owner.bookmark.getTitle());
+            intent.putExtra("description", owner.bookmark.getDescription());
+            intent.putExtra("parent", owner.bookmark.getParent());
+            intent.putExtra("id", owner.bookmark.getId());
 
             // The extra carries new Tag objects with only the name set. Id and color are not
             // copied.
             ArrayList<Tag> list = new ArrayList<>();
-            for (Tag tag : (RealmList<Tag>) owner.bookmark.o()) {
-                Tag t = new Tag(tag.h());
+            for (Tag tag : (RealmList<Tag>) owner.bookmark.getTags()) {
+                Tag t = new Tag(tag.getName());
                 list.add(t);
             }
 
@@ -47,7 +47,7 @@ class BookmarkMenuClickListener implements PopupMenu.OnMenuItemClickListener {
         // The row is disabled and dimmed right after deleteItem is called, without waiting on any
         // result.
         if (menuItem.getItemId() == R.id.delete) {
-            owner.adapter.activity.deleteItem(owner.bookmark.c());
+            owner.adapter.activity.deleteItem(owner.bookmark.getId());
             owner.itemView.setEnabled(false);
             owner.itemView.setAlpha(0.5f);
         }

@@ -1,5 +1,7 @@
 package co.seltanor.larder;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.support.design.widget.Snackbar;
@@ -20,7 +22,7 @@ import org.json.JSONObject;
  * Handles the save response. The captured form values are written to the stored copy when an
  * existing bookmark is edited.
  */
-class BookmarkSaveHandler extends b.b.a.a.t {
+class BookmarkSaveHandler extends JsonHttpResponseHandler {
 
     final AddBookmarkActivity activity;
     final String title;
@@ -54,7 +56,7 @@ class BookmarkSaveHandler extends b.b.a.a.t {
      * generic message; no token refresh happens on this path.
      */
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         Log.d("fail", responseString);
         // The progress dialog is hidden on every failure path before any message shows.
         progressDialog.hide();
@@ -62,16 +64,16 @@ class BookmarkSaveHandler extends b.b.a.a.t {
         Snackbar snack;
         if (statusCode == 402) {
 
-            snack = Snackbar.a(urlField, "Your trial has expired and you're unable to add new bookmarks.", 0);
-            snack.a("Upgrade", new UpgradeActionListener(this));
+            snack = Snackbar.make(urlField, "Your trial has expired and you're unable to add new bookmarks.", 0);
+            snack.setAction("Upgrade", new UpgradeActionListener(this));
         } else {
-            snack = Snackbar.a(urlField, "Failed to save. Please check the URL field is valid.", 0);
+            snack = Snackbar.make(urlField, "Failed to save. Please check the URL field is valid.", 0);
         }
-        snack.k();
+        snack.show();
     }
 
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         Log.e("json", String.valueOf(errorResponse));
         progressDialog.hide();
         if (statusCode == 401 || statusCode == 403) {
@@ -79,17 +81,17 @@ class BookmarkSaveHandler extends b.b.a.a.t {
         } else {
             Snackbar snack;
             if (statusCode == 402) {
-                snack = Snackbar.a(urlField, "Your trial has expired and you're unable to add new bookmarks. Please upgrade.", 0);
+                snack = Snackbar.make(urlField, "Your trial has expired and you're unable to add new bookmarks. Please upgrade.", 0);
             } else {
-                snack = Snackbar.a(urlField, "Failed to save. Please check the URL field is valid.", 0);
+                snack = Snackbar.make(urlField, "Failed to save. Please check the URL field is valid.", 0);
             }
-            snack.k();
+            snack.show();
         }
 
     }
 
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         Log.i("added", response.toString());
 
         // A non-null bookmarkId means an existing bookmark was edited. Null means a new one was
@@ -98,23 +100,23 @@ class BookmarkSaveHandler extends b.b.a.a.t {
             Toast.makeText(activity, "Bookmark updated.", Toast.LENGTH_LONG).show();
 
             // update the locally stored copy with the saved values.
-            Realm realm = Realm.l();
+            Realm realm = Realm.getDefaultInstance();
             Log.i("update", "looking for existing matching object");
-            RealmQuery<Bookmark> bookmarkQuery = realm.b(Bookmark.class);
-            bookmarkQuery.a("id", activity.bookmarkId);
+            RealmQuery<Bookmark> bookmarkQuery = realm.where(Bookmark.class);
+            bookmarkQuery.equalTo("id", activity.bookmarkId);
             // With no stored copy, nothing is written locally and only the server holds the
             // change.
-            Bookmark existingBookmark = bookmarkQuery.c();
+            Bookmark existingBookmark = bookmarkQuery.findFirst();
             if (existingBookmark != null) {
                 Log.i("update", "updating realm object on server save");
-                realm.a();
+                realm.beginTransaction();
                 existingBookmark.setTitle(title);
                 existingBookmark.setUrl(uri.toString());
                 existingBookmark.setDescription(description);
                 Folder selected = (Folder) folderSpinner.getSelectedItem();
                 // The chosen folder's id becomes the bookmark's parent.
                 existingBookmark.setParent(selected.getId());
-                realm.c();
+                realm.commitTransaction();
 
             }
 

@@ -5,30 +5,31 @@ import android.util.Log;
 
 import co.seltanor.larder.a.Bookmark;
 
-import io.realm.V;
+import io.realm.Realm;
+import io.realm.RealmQuery;
 
-class ClearSearchRefreshListener implements SwipeRefreshLayout.b_2 {
+class ClearSearchRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final SearchActivity activity;
-    final io.realm.F realm;
+    final Realm realm;
 
 
-    ClearSearchRefreshListener(SearchActivity activity, io.realm.F realm) {
+    ClearSearchRefreshListener(SearchActivity activity, Realm realm) {
         this.activity = activity;
         this.realm = realm;
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         try {
-            realm.a();
-            V<Bookmark> query = realm.b(Bookmark.class);
-            query.a("query", activity.query);
-            activity.results = query.b();
+            realm.beginTransaction();
+            RealmQuery<Bookmark> query = realm.where(Bookmark.class);
+            query.equalTo("query", activity.query);
+            activity.results = query.findAll();
             while (activity.results.iterator().hasNext()) {
                 ((Bookmark) activity.results.iterator().next()).setOwner(null);
             }
 
-            realm.c();
+            realm.commitTransaction();
         } catch (Exception e) {
             Log.e("realm", "delete failed", e);
         }

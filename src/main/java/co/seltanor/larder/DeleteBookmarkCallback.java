@@ -1,5 +1,7 @@
 package co.seltanor.larder;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import android.widget.Toast;
 
 import co.seltanor.larder.a.Bookmark;
@@ -12,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Deletes a bookmark locally once the server confirms. A failed request only shows a toast.
  */
-class DeleteBookmarkCallback extends b.b.a.a.t {
+class DeleteBookmarkCallback extends JsonHttpResponseHandler {
     final SearchActivity activity;
     final Realm realm;
     final String bookmarkId;
@@ -24,12 +26,12 @@ class DeleteBookmarkCallback extends b.b.a.a.t {
     }
 
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, Throwable responseBody, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable responseBody, JSONObject errorResponse) {
         Toast.makeText(activity, "Couldn't delete this bookmark.", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         // Commits a transaction that must already be open on this Realm. If no bookmark has this
         // id, get(0) throws.
         RealmQuery<Bookmark> bookmarks = realm.where(Bookmark.class);

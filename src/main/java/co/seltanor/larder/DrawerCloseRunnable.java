@@ -4,7 +4,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
 /**
- * Wraps drawerLayout.h(Gravity.START) so callers can post it instead of calling it directly.
+ * Wraps drawerLayout.openDrawer(Gravity.START) so callers can post it instead of calling it directly.
  */
 class DrawerCloseRunnable implements Runnable {
 
@@ -18,6 +18,6 @@ class DrawerCloseRunnable implements Runnable {
 
     @Override
     public void run() {
-        drawerLayout.h(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 }

@@ -37,13 +37,13 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
         catch (NullPointerException ex) {
             Log.e("drawer", "no view", ex);
         }
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         Folder folder = activity.folderAdapter.getItem(position);
-        Log.i("folder", folder.c());
+        Log.i("folder", folder.getId());
         // Position and folder are stored on the activity before updateLinks is called.
         activity.selectedPosition = position;
         activity.currentFolder = folder;
-        activity.j().b(folder.h());
+        activity.getSupportActionBar().setTitle(folder.getName());
         activity.updateLinks();
     }
 }

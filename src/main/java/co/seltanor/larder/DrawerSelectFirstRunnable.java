@@ -18,7 +18,7 @@ class DrawerSelectFirstRunnable implements Runnable {
 
     @Override
     public void run() {
-        drawerLayout.h(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
         // Simulates a tap on row 0. getChildAt(0) is the first visible child, so it may be null
         // when nothing is laid out yet.
         listView.performItemClick(listView.getChildAt(0),0, listView.getItemIdAtPosition(0));

@@ -1,5 +1,7 @@
 package co.seltanor.larder;
 
+import com.loopj.android.http.RequestParams;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +66,7 @@ public class FolderActivity extends AppCompatActivity {
      * Sets the title and the item-count subtitle from currentFolder, then attaches the listener to
      * the toolbar text view held in field "c". Does nothing when no folder is current.
      */
-    private void setTitleClickListener(View.OnClickListener listener) {
+    void setTitleClickListener(View.OnClickListener listener) {
         // Every failure here is only logged. That covers a missing action bar or text view
         // (NullPointerException), an absent toolbar field, and an IllegalStateException, which is
         // logged as an unreadable folder.
@@ -81,7 +83,7 @@ public class FolderActivity extends AppCompatActivity {
                 getSupportActionBar().setSubtitle(String.format("%d items", currentFolder.getLinkCount()));
             }
             // The toolbar's text view is private, so it is reached by reflection.
-            Field field = Toolbar.class.getDeclaredField("c");
+            Field field = Toolbar.class.getDeclaredField("mSubtitleTextView");
             field.setAccessible(true);
             TextView textView = (TextView) field.get((Toolbar) findViewById(R.id.toolbar));
             textView.setOnClickListener(listener);
@@ -101,12 +103,12 @@ public class FolderActivity extends AppCompatActivity {
         activity.setTitleClickListener(listener);
     }
 
-    private void deleteItem(String id) {
+    void deleteItem(String id) {
         Log.d("realm", "begin transaction: deleteItem");
         final Realm mRealm = Realm.getDefaultInstance();
         mRealm.beginTransaction();
         ApiClient api = ((LarderApplication) this.getApplication()).getApi();
-        b.b.a.a.D params = new b.b.a.a.D();
+        RequestParams params = new RequestParams();
         api.post(String.format("@me/links/%s/delete/", id), params, new BookmarkDeleteHandler(this, mRealm, id));
     }
 
@@ -119,6 +121,8 @@ public class FolderActivity extends AppCompatActivity {
      * holds more links than are loaded.
      */
     class LinkAdapter extends RealmBaseAdapter<Bookmark> {
+
+        final FolderActivity activity = FolderActivity.this;
 
         /**
          * Total link count of the folder, copied from currentFolder in updateLinks. It is compared
@@ -235,11 +239,11 @@ public class FolderActivity extends AppCompatActivity {
      * Requests one page of up to 20 links at the given offset, e.g. offset 40 for the third page.
      * The spinner is turned on before the request.
      */
-    private void loadLinks(String folderId, int offset) {
+    void loadLinks(String folderId, int offset) {
         final SwipeRefreshLayout refresher = (SwipeRefreshLayout) findViewById(R.id.refresher);
         final LarderApplication larderApplication = (LarderApplication) this.getApplication();
-        b.b.a.a.D params = new b.b.a.a.D("offset", String.format("%d", offset));
-        params.a("limit", "20");
+        RequestParams params = new RequestParams("offset", String.format("%d", offset));
+        params.put("limit", "20");
         refresher.setRefreshing(true);
 
         ApiClient client = larderApplication.getApi();
@@ -253,7 +257,7 @@ public class FolderActivity extends AppCompatActivity {
     /**
      * Fetches the first page, at offset 0.
      */
-    private void reloadLinks(String folderId) {
+    void reloadLinks(String folderId) {
         loadLinks(folderId, 0);
     }
 
@@ -286,7 +290,7 @@ public class FolderActivity extends AppCompatActivity {
     final void loadFolders() {
         ListView drawerList = (ListView) findViewById(R.id.drawer_list);
         LarderApplication larderApplication = (LarderApplication) this.getApplication();
-        b.b.a.a.D params = new b.b.a.a.D("limit", "200");
+        RequestParams params = new RequestParams("limit", "200");
         larderApplication.getApi().get("@me/folders/", params, new FolderLoadHandler(FolderActivity.this, drawerList, larderApplication));
     }
 
@@ -317,14 +321,14 @@ public class FolderActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f.a.a.a.c_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.f(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -351,7 +355,7 @@ public class FolderActivity extends AppCompatActivity {
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         ImageButton settingsBtn = (ImageButton) drawer.findViewById(R.id.settings);
         settingsBtn.setOnClickListener(new ActionsMenuListener(this, larderApplication));
 
@@ -406,7 +410,7 @@ public class FolderActivity extends AppCompatActivity {
         try {
             // Attaches the scroll-to-top listener to the toolbar text view held in field "b".
             // Reflection failures are only logged.
-            Field field = Toolbar.class.getDeclaredField("b");
+            Field field = Toolbar.class.getDeclaredField("mTitleTextView");
             field.setAccessible(true);
             TextView textView = (TextView) field.get((Toolbar) findViewById(R.id.toolbar));
             textView.setOnClickListener(scrolLClickListener);

@@ -1,5 +1,7 @@
 package co.seltanor.larder;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.Gravity;
@@ -16,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Replaces every stored folder with the server's list, then rebinds the drawer's folder adapter.
  */
-class FolderLoadHandler extends b.b.a.a.t {
+class FolderLoadHandler extends JsonHttpResponseHandler {
 
     final FolderActivity activity;
     final ListView listView;
@@ -29,7 +31,7 @@ class FolderLoadHandler extends b.b.a.a.t {
     }
 
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         Log.e("folder", "failed json", throwable);
 
         // Only 401 and 403 lead to a token refresh. Other failures are just logged.
@@ -39,25 +41,25 @@ class FolderLoadHandler extends b.b.a.a.t {
     }
 
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, JSONObject response) {
-        Realm realm = Realm.l();
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        Realm realm = Realm.getDefaultInstance();
 
 
         try {
             Log.d("realm", "begin transaction: updatefolders");
 
-            realm.a();
+            realm.beginTransaction();
             // drop all stored folders before loading the fresh list.
-            realm.b(Folder.class)
-                    .b()
-                    .c();
+            realm.where(Folder.class)
+                    .findAll()
+                    .deleteAllFromRealm();
 
             Log.d("folders", "got folder response");
             // An empty "results" array leaves no folders stored.
             JSONArray folders = response.getJSONArray("results");
             for (int i = 0; i < folders.length(); i++) {
                 JSONObject folder = folders.getJSONObject(i);
-                Folder newFolder = realm.a(Folder.class, folder.getString("id"));
+                Folder newFolder = realm.createObject(Folder.class, folder.getString("id"));
                 newFolder.setName(folder.getString("name"));
                 // isNull is true for an absent key or a JSON null, so the colour is stored as null
                 // rather than the text "null".
@@ -75,11 +77,11 @@ class FolderLoadHandler extends b.b.a.a.t {
 
 
             // The adapter is given a fresh query over the folders just written.
-            RealmQuery<Folder> query = realm.b(Folder.class);
-            activity.folderAdapter.a(query.b());
+            RealmQuery<Folder> query = realm.where(Folder.class);
+            activity.folderAdapter.setFolders(query.findAll());
             activity.folderAdapter.notifyDataSetChanged();
 
-            realm.c();
+            realm.commitTransaction();
 
             // The position refers to the rebuilt list. Negative means no folder chosen yet, and no
             // currentFolder is set.
@@ -88,7 +90,7 @@ class FolderLoadHandler extends b.b.a.a.t {
                 listView.setSelection(activity.selectedPosition);
             } else {
                 DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-                drawerLayout.h(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
 
         } catch (Exception e) {

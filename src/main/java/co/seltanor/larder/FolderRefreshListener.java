@@ -29,14 +29,14 @@ class FolderRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
             realm.beginTransaction();
             RealmQuery<Bookmark> query = realm.where(Bookmark.class);
             // c() returns the folder's id.
-            query.equalTo("parent", activity.currentFolder.c());
+            query.equalTo("parent", activity.currentFolder.getId());
             query.findAll().deleteAllFromRealm();
             realm.commitTransaction();
         } catch (Exception ex) {
             Log.e("realm", "delete failed", ex);
         }
 
-        activity.reloadLinks(activity.currentFolder.c());
+        activity.reloadLinks(activity.currentFolder.getId());
         activity.loadFolders();
     }
 }

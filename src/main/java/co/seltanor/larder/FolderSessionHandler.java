@@ -18,7 +18,7 @@ class FolderSessionHandler implements ApiCallback {
     }
 
     @Override
-    public void onAuthError() {
+    public void onFailure() {
         Toast.makeText(owner.activity, "Sorry, you'll need to log in again.", Toast.LENGTH_LONG).show();
         Intent intent = new Intent(owner.activity, LoginActivity.class);
         owner.activity.startActivity(intent);

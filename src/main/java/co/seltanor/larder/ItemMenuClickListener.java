@@ -29,8 +29,8 @@ class ItemMenuClickListener implements View.OnClickListener {
         PopupMenu popup = new PopupMenu(adapter.activity, view, 3);
         popup.setOnMenuItemClickListener(new EditDeleteMenuListener(this));
 
-        MenuInflater inflater = popup.b();
-        inflater.inflate(R.menu.listitem, popup.a());
-        popup.c();
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.listitem, popup.getMenu());
+        popup.show();
     }
 }

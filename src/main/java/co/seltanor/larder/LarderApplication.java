@@ -1,5 +1,7 @@
 package co.seltanor.larder;
 
+import com.loopj.android.http.RequestParams;
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -49,9 +51,9 @@ public class LarderApplication extends Application {
         String refreshToken = prefs.getString("refresh_token", null);
 
         OAuthClient client = new OAuthClient(this.clientId, this.clientSecret);
-        b.b.a.a.D params = new b.b.a.a.D();
-        params.a("grant_type", "refresh_token");
-        params.a("refresh_token", refreshToken);
+        RequestParams params = new RequestParams();
+        params.put("grant_type", "refresh_token");
+        params.put("refresh_token", refreshToken);
 
         client.post("token/", params, new TokenRefreshCallback(this, callback));
     }
@@ -124,7 +126,7 @@ public class LarderApplication extends Application {
         // Must run before the default configuration is set and before any getDefaultInstance call.
         Realm.init(this);
         RealmConfiguration.Builder configBuilder = new RealmConfiguration.Builder();
-        configBuilder.b();
+        configBuilder.deleteRealmIfMigrationNeeded();
         Realm.setDefaultConfiguration(configBuilder.build());
 
         Realm realm = Realm.getDefaultInstance();
@@ -135,10 +137,10 @@ public class LarderApplication extends Application {
         Log.d("app", String.format("there are %d folder(s)",
                 realm.where(Folder.class).findAll().size()));
 
-        f.a.a.a.b_2.a_2 fontBuilder = new f.a.a.a.b_2.a_2();
-        fontBuilder.a("fonts/Lato-Regular.ttf");
-        fontBuilder.a(R.attr.fontPath);
-        f.a.a.a.b_2.a(fontBuilder.a());
+        CalligraphyConfig.Builder fontBuilder = new CalligraphyConfig.Builder();
+        fontBuilder.setDefaultFontPath("fonts/Lato-Regular.ttf");
+        fontBuilder.setFontAttrId(R.attr.fontPath);
+        CalligraphyConfig.initDefault(fontBuilder.build());
 
         // Without a stored token, all stored data is wiped, so nothing from an earlier session
         // remains.

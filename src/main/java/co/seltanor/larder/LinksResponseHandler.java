@@ -1,5 +1,7 @@
 package co.seltanor.larder;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 
@@ -18,7 +20,7 @@ import org.json.JSONObject;
  * Stores one page of search results in Realm, tagged with the current query, then rebinds the
  * search list.
  */
-class LinksResponseHandler extends b.b.a.a.t {
+class LinksResponseHandler extends JsonHttpResponseHandler {
     final SearchActivity activity;
     final SwipeRefreshLayout layout;
     final LarderApplication application;
@@ -34,8 +36,8 @@ class LinksResponseHandler extends b.b.a.a.t {
     }
 
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, Throwable responseBody, JSONObject errorResponse) {
-        super.a(statusCode, headers, responseBody, errorResponse);
+    public void onFailure(int statusCode, Header[] headers, Throwable responseBody, JSONObject errorResponse) {
+        super.onFailure(statusCode, headers, responseBody, errorResponse);
         // Only 401 and 403 trigger a token refresh. Other errors go no further than the
         // superclass.
         if (statusCode != 401 && statusCode != 403) {
@@ -45,7 +47,7 @@ class LinksResponseHandler extends b.b.a.a.t {
     }
 
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         Log.d("links", "downloaded");
         try {
             Realm realm = Realm.getDefaultInstance();

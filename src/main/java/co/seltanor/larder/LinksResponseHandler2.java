@@ -76,23 +76,23 @@ class LinksResponseHandler2 extends JsonHttpResponseHandler {
                 else
                     link = realm.createObject(Bookmark.class, jo.getString("id"));
 
-                link.h(jo.getString("title"));
-                link.l(jo.getString("domain"));
-                link.k(jo.getString("url"));
+                link.setTitle(jo.getString("title"));
+                link.setDomain(jo.getString("domain"));
+                link.setUrl(jo.getString("url"));
                 // A JSON null description leaves any stored description as it was.
                 if (jo.isNull("description")) {
                 } else {
-                    link.g(jo.getString("description"));
+                    link.setDescription(jo.getString("description"));
                 }
-                link.c(folderId);
+                link.setParent(folderId);
                 // Keeps only the text before "T", so yyyy-mm-ddThh:mm:ss becomes yyyy-mm-dd, the
                 // form java.sql.Date.valueOf accepts. Any other form throws, which aborts the
                 // page.
                 String date = jo.getString("created").split("T")[0];
-                link.a(Date.valueOf(date));
+                link.setCreated(Date.valueOf(date));
                 // Tags are replaced rather than merged, so tags dropped on the server disappear
                 // locally.
-                link.o().clear();
+                link.getTags().clear();
                 for (int j = 0; j < jo.getJSONArray("tags").length(); j++) {
                     JSONObject tagObj = jo.getJSONArray("tags").getJSONObject(j);
                     RealmQuery<Tag> tagQuery = realm.where(Tag.class);
@@ -103,19 +103,19 @@ class LinksResponseHandler2 extends JsonHttpResponseHandler {
                     // reused as stored, and their name and color are not updated.
                     if (tag == null) {
                         tg = new Tag();
-                        tg.b(tagObj.getString("name"));
+                        tg.setName(tagObj.getString("name"));
                         tg.setId(tagObj.getString("id"));
                         if (tagObj.isNull("color")) {
-                            tg.a((String) null);
+                            tg.setColor((String) null);
                         } else {
-                            tg.a("#" + tagObj.getString("color"));
+                            tg.setColor("#" + tagObj.getString("color"));
                         }
 
-                        realm.a(tg);
+                        realm.copyToRealm(tg);
 
-                        link.o().add(tg);
+                        link.getTags().add(tg);
                     } else
-                        link.o().add(tag);
+                        link.getTags().add(tag);
                 }
             }
             realm.commitTransaction();

@@ -15,7 +15,7 @@ class LoadMoreClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ((TextView) v.findViewById(R.id.title)).setText("Loading...");
-        SearchActivity.access$200(adapter.activity, position);
+        adapter.activity.loadPage(position);
     }
 
 }

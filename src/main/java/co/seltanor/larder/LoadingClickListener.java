@@ -21,6 +21,6 @@ class LoadingClickListener implements View.OnClickListener {
     public void onClick(View v) {
         TextView title = (TextView)v.findViewById(R.id.title);
         title.setText("Loading...");
-        holder.activity.loadLinks(holder.activity.currentFolder.c(), position);
+        holder.activity.loadLinks(holder.activity.currentFolder.getId(), position);
     }
 }

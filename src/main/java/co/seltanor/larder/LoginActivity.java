@@ -1,5 +1,7 @@
 package co.seltanor.larder;
 
+import com.loopj.android.http.RequestParams;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -18,7 +20,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f.a.a.a.c_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -41,7 +43,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getSupportActionBar().a(4.0f);
+        getSupportActionBar().setElevation(4.0f);
     }
 
     /**
@@ -83,10 +85,10 @@ public class LoginActivity extends AppCompatActivity {
         LarderApplication application = (LarderApplication) getApplication();
         OAuthClient client = new OAuthClient(application.clientId, application.clientSecret);
 
-        b.b.a.a.D params = new b.b.a.a.D();
-        params.b("username", username);
-        params.b("password", password);
-        params.b("grant_type", "password");
+        RequestParams params = new RequestParams();
+        params.put("username", username);
+        params.put("password", password);
+        params.put("grant_type", "password");
 
         progressBar.setVisibility(View.VISIBLE);
         // The button is hidden while the request runs so it cannot be pressed twice. The button

@@ -1,5 +1,7 @@
 package co.seltanor.larder;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Handles the login token response, either moving into the app or bringing the login form back.
  */
-class LoginResponseHandler extends b.b.a.a.t {
+class LoginResponseHandler extends JsonHttpResponseHandler {
     final Context context;
     final LoginActivity activity;
     final LarderApplication application;
@@ -32,7 +34,7 @@ class LoginResponseHandler extends b.b.a.a.t {
 
 
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
         // The form is restored first, so every path below leaves it usable, including a
         // JSONException.
@@ -61,7 +63,7 @@ class LoginResponseHandler extends b.b.a.a.t {
             }
 
 
-            Snackbar.a(progressBar, "There was an error logging in. Please try again.", Snackbar.LENGTH_LONG).k();
+            Snackbar.make(progressBar, "There was an error logging in. Please try again.", Snackbar.LENGTH_LONG).show();
 
         } catch (JSONException e) {
             Log.d("login", "oops", e);
@@ -69,7 +71,7 @@ class LoginResponseHandler extends b.b.a.a.t {
     }
 
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         try {
 
             String accessToken = response.getString("access_token");
@@ -84,7 +86,7 @@ class LoginResponseHandler extends b.b.a.a.t {
         } catch (JSONException e) {
             // Missing token fields bring the form back with an error instead of moving on.
             Log.d("login", "oops", e);
-            Snackbar.a(progressBar, "There was an error logging in. Please try again.", Snackbar.LENGTH_LONG).k();
+            Snackbar.make(progressBar, "There was an error logging in. Please try again.", Snackbar.LENGTH_LONG).show();
             progressBar.setVisibility(View.GONE);
             view.setVisibility(View.VISIBLE);
         }

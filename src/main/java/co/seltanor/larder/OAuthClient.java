@@ -1,10 +1,14 @@
 package co.seltanor.larder;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
 public class OAuthClient {
     /**
      * One client instance is shared by every OAuthClient.
      */
-    private static b.b.a.a.d_2 client = new b.b.a.a.d_2();
+    private static AsyncHttpClient client = new AsyncHttpClient();
 
     private String clientId;
     private String clientSecret;
@@ -17,15 +21,15 @@ public class OAuthClient {
 
     private static String buildUrl(String url) {
         // The route is appended as given, with no separator added.
-        return "https://bookmarks.example/oauth/" + url;
+        return ApiClient.server() + "oauth/" + url;
     }
 
     /**
      * client_id and client_secret are written into the caller's params object before sending.
      */
-    public void post(String route, b.b.a.a.D params, b.b.a.a.f_2 handler) {
-        params.b("client_id", clientId);
-        params.b("client_secret", clientSecret);
-        client.b(buildUrl(route), params, handler);
+    public void post(String route, RequestParams params, ResponseHandlerInterface handler) {
+        params.put("client_id", clientId);
+        params.put("client_secret", clientSecret);
+        client.post(buildUrl(route), params, handler);
     }
 }

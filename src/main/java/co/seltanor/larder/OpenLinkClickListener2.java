@@ -22,7 +22,7 @@ class OpenLinkClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(bookmark.i()));
+        i.setData(Uri.parse(bookmark.getUrl()));
         adapter.activity.startActivity(i);
     }
 }

@@ -1,5 +1,7 @@
 package co.seltanor.larder;
 
+import com.loopj.android.http.RequestParams;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -52,10 +54,10 @@ public class SearchActivity extends AppCompatActivity {
      * bookmark id.
      */
     void deleteBookmark(String bookmarkId) {
-        Realm realm = Realm.l();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         ApiClient api = ((LarderApplication) getApplication()).getApi();
-        b.b.a.a.D params = new b.b.a.a.D();
+        RequestParams params = new RequestParams();
         api.post(String.format("@me/links/%s/delete/", bookmarkId), params, new DeleteBookmarkCallback(this, realm, bookmarkId));
     }
 
@@ -67,9 +69,9 @@ public class SearchActivity extends AppCompatActivity {
 
         final SwipeRefreshLayout refresher = (SwipeRefreshLayout) findViewById(R.id.refresher);
         LarderApplication application = (LarderApplication) getApplication();
-        b.b.a.a.D params = new b.b.a.a.D("offset", String.format("%d", page));
-        params.a("limit", "20");
-        params.a("q", query);
+        RequestParams params = new RequestParams("offset", String.format("%d", page));
+        params.put("limit", "20");
+        params.put("q", query);
         new Handler().postDelayed(new RefreshRunnable(this, refresher), 200);
         application.getApi().get("@me/search/", params, new LinksResponseHandler(this, refresher,
                 application, page));
@@ -85,13 +87,13 @@ public class SearchActivity extends AppCompatActivity {
             query = intent.getStringExtra(SearchManager.QUERY).trim();
             try {
                 // The action bar can be null. The subtitle is then skipped without logging.
-                getSupportActionBar().b(String.format("Search results for '%s'", query));
+                getSupportActionBar().setSubtitle(String.format("Search results for '%s'", query));
             } catch (NullPointerException e) {
             }
-            Realm realm = Realm.l();
-            RealmQuery<Bookmark> bookmarkQuery = realm.b(Bookmark.class);
-            bookmarkQuery.a("parent", query);
-            results = bookmarkQuery.b();
+            Realm realm = Realm.getDefaultInstance();
+            RealmQuery<Bookmark> bookmarkQuery = realm.where(Bookmark.class);
+            bookmarkQuery.equalTo("query", query);
+            results = bookmarkQuery.findAll();
 
             ListView listView = (ListView) findViewById(R.id.links);
             adapter = new SearchResultsAdapter(results);
@@ -114,14 +116,14 @@ public class SearchActivity extends AppCompatActivity {
         Log.d("results", String.format("%d results in query", adapter.size2()));
         try {
             if (totalCount == -1) {
-                getSupportActionBar().a("Loading...");
+                getSupportActionBar().setTitle("Loading...");
             } else {
                 if (totalCount == 0) {
-                    getSupportActionBar().a(String.format("%d/0 items loaded", adapter.size2()));
+                    getSupportActionBar().setTitle(String.format("%d/0 items loaded", adapter.size2()));
                 } else if (totalCount == 1) {
-                    getSupportActionBar().a(String.format("%d/1 item loaded", adapter.size2()));
+                    getSupportActionBar().setTitle(String.format("%d/1 item loaded", adapter.size2()));
                 } else {
-                    getSupportActionBar().a(String.format("%d/%d items loaded", adapter.size2(), totalCount));
+                    getSupportActionBar().setTitle(String.format("%d/%d items loaded", adapter.size2(), totalCount));
                 }
             }
         } catch (NullPointerException e) {
@@ -133,7 +135,7 @@ public class SearchActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f.a.a.a.c_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -141,10 +143,10 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        Realm realm = Realm.l();
-        RealmQuery<Bookmark> bookmarkQuery = realm.b(Bookmark.class);
-        bookmarkQuery.a("query", query);
-        results = bookmarkQuery.b();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<Bookmark> bookmarkQuery = realm.where(Bookmark.class);
+        bookmarkQuery.equalTo("query", query);
+        results = bookmarkQuery.findAll();
 
         Log.d("results", String.format("%d results in query", results.size()));
 
@@ -172,16 +174,16 @@ public class SearchActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        Realm realm = Realm.l();
-        realm.a();
-        RealmQuery<Bookmark> bookmarkQuery = realm.b(Bookmark.class);
-        bookmarkQuery.a("query", query);
-        RealmResults<Bookmark> results = bookmarkQuery.b();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        RealmQuery<Bookmark> bookmarkQuery = realm.where(Bookmark.class);
+        bookmarkQuery.equalTo("query", query);
+        RealmResults<Bookmark> results = bookmarkQuery.findAll();
         // a fresh iterator each pass, since the live results shrink as bookmarks are updated
         while (results.iterator().hasNext()) {
             results.iterator().next().setOwner(null);
         }
-        realm.c();
+        realm.commitTransaction();
     }
 
     @Override
@@ -205,27 +207,27 @@ public class SearchActivity extends AppCompatActivity {
          * Counts stored bookmarks only, never the extra row that getCount adds.
          */
         public int size2() {
-            return a.size();
+            return adapterData.size();
         }
 
         @Override
-        public void a(OrderedRealmCollection<Bookmark> data) {
-            data.a("created", Sort.DESCENDING);
+        public void updateData(OrderedRealmCollection<Bookmark> data) {
+            data.sort("created", Sort.DESCENDING);
             updateTitle();
-            super.a(data);
+            super.updateData(data);
         }
 
         @Override
         public int getCount() {
             // With 20 stored of 45 this gives 21, the last row being load-more. With 45 of 45 it
             // gives 45. With nothing stored it gives no load-more row.
-            if (a.size() < totalCount && a.size() > 0) {
+            if (adapterData.size() < totalCount && adapterData.size() > 0) {
                 return super.getCount() + 1;
             } else {
                 if (totalCount == 0) {
                     return 1;
                 }
-                return a.size();
+                return adapterData.size();
             }
         }
 
@@ -242,7 +244,7 @@ public class SearchActivity extends AppCompatActivity {
 
             // The position just past the stored items is the extra row from getCount. position > 0
             // keeps an empty list from showing only this row.
-            if (a.size() == position && position > 0) {
+            if (adapterData.size() == position && position > 0) {
                 ViewGroup loadMoreView = (ViewGroup) getLayoutInflater().inflate(R.layout.link_loadmore, parent, false);
                 loadMoreView.setOnClickListener(new LoadMoreClickListener(this, position));
                 return loadMoreView;

@@ -1,12 +1,13 @@
 package co.seltanor.larder;
 
+import com.tokenautocomplete.FilteredArrayAdapter;
 import android.content.Context;
 
 import co.seltanor.larder.a.Tag;
 
 import java.util.List;
 
-class TagAutocompleteAdapter extends b.c.c_2<Tag> {
+class TagAutocompleteAdapter extends FilteredArrayAdapter<Tag> {
 
     final AddBookmarkActivity activity;
 
@@ -20,7 +21,7 @@ class TagAutocompleteAdapter extends b.c.c_2<Tag> {
      * "#" alone matches no tag.
      */
     @Override
-    protected boolean a(Tag object, String constraint) {
+    protected boolean keepObject(Tag object, String constraint) {
         String pictureConstraint = constraint.toLowerCase();
         if (pictureConstraint.startsWith("#")) {
             pictureConstraint = pictureConstraint.substring(1);

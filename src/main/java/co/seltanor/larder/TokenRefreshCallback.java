@@ -1,5 +1,7 @@
 package co.seltanor.larder;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import android.util.Log;
 
 import co.seltanor.larder.utils.ApiCallback;
@@ -10,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Stores the token pair from a JSON response and reports to the ApiCallback.
  */
-class  TokenRefreshCallback extends b.b.a.a.t {
+class  TokenRefreshCallback extends JsonHttpResponseHandler {
     final LarderApplication application;
     final ApiCallback callback;
 
@@ -20,7 +22,7 @@ class  TokenRefreshCallback extends b.b.a.a.t {
     }
 
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         try {
             String accessToken = response.getString("access_token");
             String refreshToken = response.getString("refresh_token");
@@ -35,7 +37,7 @@ class  TokenRefreshCallback extends b.b.a.a.t {
     }
 
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         // Every failure reports onFailure; the error body is not read.
         Log.e("refresh","failed",throwable);
         callback.onFailure();

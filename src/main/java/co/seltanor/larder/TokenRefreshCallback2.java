@@ -26,6 +26,6 @@ class TokenRefreshCallback2 implements ApiCallback {
     @Override
     public void onSuccess() {
         this.handler.layout.setRefreshing(false);
-        SearchActivity.access$200(handler.activity, handler.page);
+        handler.activity.loadPage(handler.page);
     }
 }

@@ -1,5 +1,7 @@
 package co.seltanor.larder;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import android.util.Log;
 
 import co.seltanor.larder.a.UserAccount;
@@ -11,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Stores the current user's details under their numeric id, then shows them on the folder screen.
  */
-class UserLoadHandler extends b.b.a.a.t {
+class UserLoadHandler extends JsonHttpResponseHandler {
 
     final FolderActivity activity;
     final LarderApplication application;
@@ -22,19 +24,19 @@ class UserLoadHandler extends b.b.a.a.t {
     }
 
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         Log.e("user", "bad response", throwable);
     }
 
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
 
         try {
             Log.d("realm", "begin transaction: loadUser");
-            realm.a();
-            UserAccount user = realm.a(UserAccount.class, response.getInt("id"));
+            realm.beginTransaction();
+            UserAccount user = realm.createObject(UserAccount.class, response.getInt("id"));
             // A missing key throws here, which skips the remaining fields, currentUser and
             // showUserInfo.
             user.setUsername(response.getString("username"));
@@ -44,7 +46,7 @@ class UserLoadHandler extends b.b.a.a.t {
             user.setAvatar(response.getString("avatar"));
             user.setTrial(response.getBoolean("is_trial"));
 
-            realm.c();
+            realm.commitTransaction();
             // currentUser is set only after every field was read, and the screen is updated after
             // that.
             application.currentUser = user;

@@ -19,7 +19,8 @@ public class Bookmark extends RealmObject implements u {
     public String title;
     public String description;
     public String parent;
-    public String owner;
+    /** The search query this bookmark was last found by; setQuery and setOwner both write it. */
+    public String query;
     public RealmList<Tag> tags;
     public Date created;
 
@@ -74,7 +75,7 @@ public class Bookmark extends RealmObject implements u {
 
     @Override
     public String q() {
-        return owner;
+        return query;
     }
 
     /**
@@ -107,7 +108,7 @@ public class Bookmark extends RealmObject implements u {
 
     @Override
     public void j(String owner) {
-        this.owner = owner;
+        this.query = owner;
     }
 
     @Override
@@ -118,5 +119,70 @@ public class Bookmark extends RealmObject implements u {
     @Override
     public void l(String domain) {
         this.domain = domain;
+    }
+
+    public String getId() {
+        return c();
+    }
+
+    public String getUrl() {
+        return i();
+    }
+
+    public String getDomain() {
+        return j();
+    }
+
+    public String getTitle() {
+        return s();
+    }
+
+    public String getDescription() {
+        return n();
+    }
+
+    public String getParent() {
+        return f();
+    }
+
+    @SuppressWarnings("unchecked")
+    public RealmList<Tag> getTags() {
+        return o();
+    }
+
+    public Date getCreated() {
+        return p();
+    }
+
+    public void setUrl(String url) {
+        k(url);
+    }
+
+    public void setDomain(String domain) {
+        l(domain);
+    }
+
+    public void setTitle(String title) {
+        h(title);
+    }
+
+    public void setDescription(String description) {
+        g(description);
+    }
+
+    public void setParent(String parent) {
+        c(parent);
+    }
+
+    public void setCreated(Date created) {
+        a(created);
+    }
+
+    public void setQuery(String query) {
+        j(query);
+    }
+
+    public void setOwner(String owner) {
+        j(owner);
     }
 }

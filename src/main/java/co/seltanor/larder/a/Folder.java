@@ -15,6 +15,8 @@ public class Folder extends RealmObject implements q {
     public ArrayList<Folder> children;
     public int sortOrder;
     public int bookmarkCount;
+    /** Nesting depth in the drawer's folder tree, set by FolderActivity.FolderAdapter. */
+    public int depth;
 
     public Folder() {
         if (this instanceof RealmObjectProxy) {
@@ -81,5 +83,44 @@ public class Folder extends RealmObject implements q {
             return "888888";
         }
         return d();
+    }
+
+    public String getId() {
+        return c();
+    }
+
+    public String getName() {
+        return h();
+    }
+
+    public String getParent() {
+        return f();
+    }
+
+    public int getSortOrder() {
+        return l();
+    }
+
+    /**
+     * The folder's link count, which FolderLoadHandler stores with setSortOrder.
+     */
+    public int getLinkCount() {
+        return l();
+    }
+
+    public void setName(String name) {
+        b(name);
+    }
+
+    public void setColor(String color) {
+        a(color);
+    }
+
+    public void setParent(String parent) {
+        c(parent);
+    }
+
+    public void setSortOrder(int sortOrder) {
+        a(sortOrder);
     }
 }

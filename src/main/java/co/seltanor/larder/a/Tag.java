@@ -67,4 +67,20 @@ public class Tag extends RealmObject implements Serializable, ca {
     public String toString() {
         return h();
     }
+
+    public String getName() {
+        return h();
+    }
+
+    public String getColor() {
+        return d();
+    }
+
+    public void setName(String name) {
+        b(name);
+    }
+
+    public void setColor(String color) {
+        a(color);
+    }
 }

@@ -17,6 +17,9 @@ public class UserAccount extends RealmObject implements ea {
     public String avatarUrl;
     public String website;
     public boolean active;
+    public String username;
+    public String timezone;
+    public boolean trial;
 
     public UserAccount() {
         if (this instanceof RealmObjectProxy) {
@@ -95,5 +98,33 @@ public class UserAccount extends RealmObject implements ea {
     @Override
     public void a(boolean active) {
         this.active = active;
+    }
+
+    public String getFirstName() {
+        return v();
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setFirstName(String firstName) {
+        m(firstName);
+    }
+
+    public void setLastName(String lastName) {
+        i(lastName);
+    }
+
+    public void setTimezone(String timezone) {
+        this.timezone = timezone;
+    }
+
+    public void setAvatar(String avatarUrl) {
+        e(avatarUrl);
+    }
+
+    public void setTrial(boolean trial) {
+        this.trial = trial;
     }
 }

@@ -1,0 +1,77 @@
+package co.seltanor.larder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import server.BookmarkServer;
+
+/** Starts the stand-in server for a test, and drives the app the way a user does. */
+final class Larder {
+
+    private Larder() {
+    }
+
+    static BookmarkServer startServer() throws Exception {
+        BookmarkServer server = BookmarkServer.start(0, BookmarkServer.DATA_FILE);
+        System.setProperty("larder.server", server.address());
+        return server;
+    }
+
+    static LarderApplication app() {
+        return (LarderApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, where the HTTP answers arrive, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** The login form, submitted with these details; returns the activity once it has an answer. */
+    static LoginActivity submitLogin(String username, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.username)).setText(username);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    /** Logs in through the login form and returns the activity that it starts. */
+    static Intent logIn(String username, String password) {
+        LoginActivity login = submitLogin(username, password);
+        waitFor(() -> shadowOf(login).getNextStartedActivity() != null || login.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FolderActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** FolderActivity after a login, with the folders loaded into its drawer. */
+    static ActivityController<FolderActivity> folders() {
+        logIn("alice", "larder123");
+        ActivityController<FolderActivity> controller = Robolectric.buildActivity(FolderActivity.class).setup();
+        waitFor(() -> controller.get().folderAdapter.getCount() > 0);
+        return controller;
+    }
+}

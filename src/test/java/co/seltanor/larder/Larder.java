@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -26,6 +29,34 @@ final class Larder {
         BookmarkServer server = BookmarkServer.start(0, BookmarkServer.DATA_FILE);
         System.setProperty("larder.server", server.address());
         return server;
+    }
+
+    /** Whether a view under root shows this text. */
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the item of the popup menu that the last tap opened. */
+    static void tapPopupItem(String title) {
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (title.equals(items.getAdapter().getItem(i).toString())) {
+                items.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no popup item " + title);
     }
 
     static LarderApplication app() {
@@ -61,8 +92,8 @@ final class Larder {
     /** Logs in through the login form and returns the activity that it starts. */
     static Intent logIn(String username, String password) {
         LoginActivity login = submitLogin(username, password);
-        waitFor(() -> shadowOf(login).getNextStartedActivity() != null || login.isFinishing());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        waitFor(login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(FolderActivity.class.getName(), next.getComponent().getClassName());
         return next;
     }

@@ -1,0 +1,69 @@
+package co.seltanor.larder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.BookmarkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private BookmarkServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Larder.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void goodLoginStoresTokensAndOpensFolders() {
+        Larder.logIn("alice", "larder123");
+        assertTrue(Larder.app().isLoggedIn());
+        assertNotNull(Larder.app().getPreferences().getString("refresh_token", null));
+    }
+
+    @Test
+    public void formRefusesEmptyUsernameAndShortPasswordTogether() {
+        LoginActivity login = Larder.submitLogin("  ", "abc12");
+        assertEquals("Username cannot be empty", ((TextView) login.findViewById(R.id.username)).getError().toString());
+        assertEquals("Password is too short", ((TextView) login.findViewById(R.id.password)).getError().toString());
+        assertTrue(login.findViewById(R.id.login).isShown());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void wrongPasswordShowsLoginFailedDialog() {
+        LoginActivity login = Larder.submitLogin("alice", "wrong-password");
+        Larder.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Login failed", org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
+        assertTrue(login.findViewById(R.id.login).isShown());
+        assertTrue(!Larder.app().isLoggedIn());
+    }
+
+    @Test
+    public void unreachableServerShowsSnackbar() {
+        server.stop();
+        LoginActivity login = Larder.submitLogin("alice", "larder123");
+        Larder.waitFor(() -> Larder.shows(login.getWindow().getDecorView(),
+                "There was an error logging in. Please try again."));
+        assertTrue(login.findViewById(R.id.login).isShown());
+    }
+}

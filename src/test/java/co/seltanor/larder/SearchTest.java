@@ -1,0 +1,135 @@
+package co.seltanor.larder;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import co.seltanor.larder.a.Bookmark;
+
+import io.realm.Realm;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import server.BookmarkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private BookmarkServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Larder.startServer();
+        Larder.logIn("alice", "larder123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** SearchActivity as the search view's ACTION_SEARCH intent starts it, once the server has answered. */
+    private ActivityController<SearchActivity> search(String query) {
+        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        Larder.waitFor(() -> controller.get().totalCount >= 0 && !refresher(controller.get()).isRefreshing());
+        return controller;
+    }
+
+    private static SwipeRefreshLayout refresher(SearchActivity activity) {
+        return (SwipeRefreshLayout) activity.findViewById(R.id.refresher);
+    }
+
+    private static ListView links(SearchActivity activity) {
+        return (ListView) activity.findViewById(R.id.links);
+    }
+
+    private static String title(SearchActivity activity) {
+        return activity.getSupportActionBar().getTitle().toString();
+    }
+
+    /** Results are stored under the query and listed; leaving the screen drops the query tags. */
+    @Test
+    public void searchListsStoredResultsAndClearsThemOnLeaving() {
+        ActivityController<SearchActivity> controller = search(" recipes ");
+        SearchActivity activity = controller.get();
+        assertEquals("3/3 items loaded", title(activity));
+        assertEquals("Search results for 'recipes'", activity.getSupportActionBar().getSubtitle().toString());
+        assertEquals(3, links(activity).getAdapter().getCount());
+        assertEquals(3, Realm.getDefaultInstance().where(Bookmark.class).equalTo("query", "recipes").count());
+        TextView tag = (TextView) links(activity).getAdapter().getView(0, null, links(activity)).findViewById(R.id.name);
+        assertEquals("recipes", tag.getText().toString());
+
+        controller.pause().stop().destroy();
+        assertEquals(0, Realm.getDefaultInstance().where(Bookmark.class).equalTo("query", "recipes").count());
+    }
+
+    @Test
+    public void noMatchShowsNoResultsRow() {
+        SearchActivity activity = search("zebra").get();
+        assertEquals("0/0 items loaded", title(activity));
+        assertEquals(1, links(activity).getAdapter().getCount());
+        TextView row = (TextView) links(activity).getAdapter().getView(0, null, links(activity)).findViewById(R.id.title);
+        assertEquals("No results", row.getText().toString());
+    }
+
+    /** The load-more row brings the next page; pull to refresh loads from the first page again. */
+    @Test
+    public void loadMoreAndRefresh() throws Exception {
+        SearchActivity activity = search("long read").get();
+        assertEquals("20/25 items loaded", title(activity));
+        assertEquals(21, links(activity).getAdapter().getCount());
+
+        links(activity).getAdapter().getView(20, null, links(activity)).performClick();
+        Larder.waitFor(() -> "25/25 items loaded".equals(title(activity)));
+        assertEquals(25, links(activity).getAdapter().getCount());
+
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresher(activity))).onRefresh();
+        Larder.waitFor(() -> "20/25 items loaded".equals(title(activity)) && !refresher(activity).isRefreshing());
+    }
+
+    /** The title's wording for each server total. */
+    @Test
+    public void titleWording() {
+        SearchActivity activity = search("sourdough").get();
+        assertEquals("1/1 item loaded", title(activity));
+        activity.totalCount = -1;
+        activity.updateTitle();
+        assertEquals("Loading...", title(activity));
+        activity.totalCount = 0;
+        activity.updateTitle();
+        assertEquals("1/0 items loaded", title(activity));
+    }
+
+    /** The row menu edits and deletes as in a folder. */
+    @Test
+    public void rowMenuEditsAndDeletes() {
+        SearchActivity activity = search("sourdough").get();
+        links(activity).getAdapter().getView(0, null, links(activity)).findViewById(R.id.menu).performClick();
+        Larder.tapPopupItem("Edit");
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals("b33", edit.getStringExtra("id"));
+        assertEquals("https://bread.example/starter", edit.getStringExtra("url"));
+
+        links(activity).getAdapter().getView(0, null, links(activity)).findViewById(R.id.menu).performClick();
+        Larder.tapPopupItem("Delete");
+        Larder.waitFor(() -> "Deleted bookmark successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Realm.getDefaultInstance().where(Bookmark.class).equalTo("id", "b33").count());
+    }
+}

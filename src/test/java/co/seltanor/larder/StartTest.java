@@ -14,14 +14,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.BookmarkServer;
+
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** The launcher as the manifest names it, with no stored token, hands over to the login form. */
+    /**
+     * The launcher as the manifest names it, with no stored token, hands over to the login form.
+     * This is also the README's start command: the stand-in server, then the app, printing the screen.
+     */
     @Test
     public void launcherWithoutTokenOpensLogin() throws Exception {
+        BookmarkServer server = Larder.startServer();
         LarderApplication app = Larder.app();
         assertEquals("fonts/Lato-Regular.ttf", CalligraphyConfig.get().getFontPath());
 
@@ -36,5 +42,7 @@ public class StartTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.login).getVisibility());
         assertTrue(login.findViewById(R.id.signup).isShown());
+        System.out.println("Larder against " + server.address() + " shows " + login.getLocalClassName());
+        server.stop();
     }
 }

@@ -1,9 +1,5 @@
 package co.seltanor.larder;
 
-import android.support.v7.app.AppCompatActivity;
-import com.tokenautocomplete.TokenCompleteTextView;
-import cz.msebera.android.httpclient.entity.StringEntity;
-import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +11,7 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
@@ -38,6 +35,10 @@ import android.widget.Toast;
 import co.seltanor.larder.a.Folder;
 import co.seltanor.larder.a.Tag;
 import co.seltanor.larder.utils.TagCompletionView;
+
+import com.tokenautocomplete.TokenCompleteTextView;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;

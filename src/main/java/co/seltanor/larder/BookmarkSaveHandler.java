@@ -1,7 +1,5 @@
 package co.seltanor.larder;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
-import cz.msebera.android.httpclient.Header;
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.support.design.widget.Snackbar;
@@ -12,6 +10,9 @@ import android.widget.Toast;
 
 import co.seltanor.larder.a.Bookmark;
 import co.seltanor.larder.a.Folder;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;

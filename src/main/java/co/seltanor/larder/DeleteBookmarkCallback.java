@@ -1,10 +1,11 @@
 package co.seltanor.larder;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
-import cz.msebera.android.httpclient.Header;
 import android.widget.Toast;
 
 import co.seltanor.larder.a.Bookmark;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;

@@ -1,7 +1,5 @@
 package co.seltanor.larder;
 
-import com.loopj.android.http.RequestParams;
-import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +35,9 @@ import co.seltanor.larder.a.Tag;
 import co.seltanor.larder.a.UserAccount;
 
 import com.ismaeltoe.FlowLayout;
+
+import com.loopj.android.http.RequestParams;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import io.realm.OrderedRealmCollection;
 import io.realm.Realm;

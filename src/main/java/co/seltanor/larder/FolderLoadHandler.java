@@ -1,13 +1,14 @@
 package co.seltanor.larder;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
-import cz.msebera.android.httpclient.Header;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.ListView;
 
 import co.seltanor.larder.a.Folder;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;

@@ -1,7 +1,5 @@
 package co.seltanor.larder;
 
-import com.loopj.android.http.RequestParams;
-import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -11,6 +9,9 @@ import co.seltanor.larder.a.Bookmark;
 import co.seltanor.larder.a.Folder;
 import co.seltanor.larder.a.UserAccount;
 import co.seltanor.larder.utils.ApiCallback;
+
+import com.loopj.android.http.RequestParams;
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;

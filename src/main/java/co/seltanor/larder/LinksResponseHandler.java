@@ -1,12 +1,13 @@
 package co.seltanor.larder;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
-import cz.msebera.android.httpclient.Header;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 
 import co.seltanor.larder.a.Bookmark;
 import co.seltanor.larder.a.Tag;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;

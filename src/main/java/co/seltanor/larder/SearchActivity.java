@@ -1,7 +1,5 @@
 package co.seltanor.larder;
 
-import com.loopj.android.http.RequestParams;
-import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +20,9 @@ import com.ismaeltoe.FlowLayout;
 
 import co.seltanor.larder.a.Bookmark;
 import co.seltanor.larder.a.Tag;
+
+import com.loopj.android.http.RequestParams;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import io.realm.OrderedRealmCollection;
 import io.realm.Realm;

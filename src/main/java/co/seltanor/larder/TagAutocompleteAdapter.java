@@ -1,9 +1,10 @@
 package co.seltanor.larder;
 
-import com.tokenautocomplete.FilteredArrayAdapter;
 import android.content.Context;
 
 import co.seltanor.larder.a.Tag;
+
+import com.tokenautocomplete.FilteredArrayAdapter;
 
 import java.util.List;
 

@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +97,9 @@ public class FolderTest {
 
         Larder.waitFor(() -> "Alice".equals(((TextView) activity().findViewById(R.id.username)).getText().toString()));
         assertEquals("Alice Baker", ((TextView) activity().findViewById(R.id.user_name)).getText().toString());
+
+        FolderActivity again = Robolectric.buildActivity(FolderActivity.class).setup().get();
+        Larder.waitFor(() -> again.getSupportActionBar().getTitle().equals("Articles"));
     }
 
     /** A folder's rows, the load-more row, pull to refresh, and opening a link. */

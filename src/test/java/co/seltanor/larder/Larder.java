@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.BookmarkServer;
@@ -63,11 +64,14 @@ final class Larder {
         return (LarderApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper, where the HTTP answers arrive, until the condition holds. */
+    /**
+     * Runs the main looper, where the HTTP answers arrive, until the condition holds. Its clock
+     * moves on with the wait, so that delayed tasks run too.
+     */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -21,8 +21,7 @@ import co.seltanor.larder.utils.TagCompletionView;
 
 import io.realm.Realm;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import server.BookmarkServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AddBookmarkTest {
 
-    private BookmarkServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Larder.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Larder.Server stub = new Larder.Server();
 
     /** The add screen as FolderActivity's add action opens it, after a login that loaded the folders. */
     private AddBookmarkActivity addScreen(String username, String password) {
@@ -169,7 +157,7 @@ public class AddBookmarkTest {
     public void expiredTokenRefreshesAndSavesAgain() {
         AddBookmarkActivity add = addScreen("alice", "larder123");
         fill(add, R.id.url, "https://soup.example/pea");
-        server.expireAccessTokens();
+        stub.server.expireAccessTokens();
         save(add);
         Larder.waitFor(add::isFinishing);
         assertEquals("Added to your larder.", ShadowToast.getTextOfLatestToast());

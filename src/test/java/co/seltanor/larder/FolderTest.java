@@ -19,8 +19,8 @@ import co.seltanor.larder.a.Folder;
 
 import io.realm.Realm;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +30,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import server.BookmarkServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class FolderTest {
 
-    private BookmarkServer server;
+    @Rule
+    public final Larder.Server stub = new Larder.Server();
     private ActivityController<FolderActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        server = Larder.startServer();
         controller = Larder.folders();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private FolderActivity activity() {
@@ -182,7 +175,7 @@ public class FolderTest {
     @Test
     public void refusedDeleteKeepsBookmark() {
         openFolder("Kitchen");
-        server.expireAccessTokens();
+        stub.server.expireAccessTokens();
         row(0).findViewById(R.id.menu).performClick();
         Larder.tapPopupItem("Delete");
         Larder.waitFor(() -> "Couldn't delete this bookmark.".equals(ShadowToast.getTextOfLatestToast()));
@@ -207,11 +200,11 @@ public class FolderTest {
     /** A refused access token is refreshed and the request repeated; a refused refresh goes to login. */
     @Test
     public void expiredTokenIsRefreshedElseBackToLogin() {
-        server.expireAccessTokens();
+        stub.server.expireAccessTokens();
         openFolder("Kitchen");
         assertEquals(2, links().getAdapter().getCount());
 
-        server.expireAccessTokens();
+        stub.server.expireAccessTokens();
         Larder.app().getPreferences().edit().putString("refresh_token", "revoked").commit();
         activity().loadFolders();
         Larder.waitFor(() -> activity().isFinishing());

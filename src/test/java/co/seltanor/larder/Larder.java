@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +25,21 @@ import server.BookmarkServer;
 final class Larder {
 
     private Larder() {
+    }
+
+    /** The stand-in server for one test, and the app's setting pointed at it. */
+    static final class Server extends ExternalResource {
+        BookmarkServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     static BookmarkServer startServer() throws Exception {

@@ -8,29 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.BookmarkServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private BookmarkServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Larder.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Larder.Server stub = new Larder.Server();
 
     @Test
     public void goodLoginStoresTokensAndOpensFolders() {
@@ -60,7 +48,7 @@ public class LoginTest {
 
     @Test
     public void unreachableServerShowsSnackbar() {
-        server.stop();
+        stub.server.stop();
         LoginActivity login = Larder.submitLogin("alice", "larder123");
         Larder.waitFor(() -> Larder.shows(login.getWindow().getDecorView(),
                 "There was an error logging in. Please try again."));

@@ -13,8 +13,8 @@ import co.seltanor.larder.a.Bookmark;
 
 import io.realm.Realm;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,22 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import server.BookmarkServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    private BookmarkServer server;
+    @Rule
+    public final Larder.Server stub = new Larder.Server();
 
     @Before
     public void setUp() throws Exception {
-        server = Larder.startServer();
         Larder.logIn("alice", "larder123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** SearchActivity as the search view's ACTION_SEARCH intent starts it, once the server has answered. */

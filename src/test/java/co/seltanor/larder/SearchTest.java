@@ -55,7 +55,7 @@ public class SearchTest {
         return activity.getSupportActionBar().getTitle().toString();
     }
 
-    /** Results are stored under the query and listed; leaving the screen drops the query tags. */
+    /** Results are stored under the query and listed, again from storage; leaving the screen drops the query tags. */
     @Test
     public void searchListsStoredResultsAndClearsThemOnLeaving() {
         ActivityController<SearchActivity> controller = search(" recipes ");
@@ -66,6 +66,10 @@ public class SearchTest {
         assertEquals(3, Realm.getDefaultInstance().where(Bookmark.class).equalTo("query", "recipes").count());
         TextView tag = (TextView) links(activity).getAdapter().getView(0, null, links(activity)).findViewById(R.id.name);
         assertEquals("recipes", tag.getText().toString());
+
+        stub.server.stop();
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class, controller.getIntent()).setup().get();
+        assertEquals(3, links(again).getAdapter().getCount());
 
         controller.pause().stop().destroy();
         assertEquals(0, Realm.getDefaultInstance().where(Bookmark.class).equalTo("query", "recipes").count());

@@ -39,9 +39,7 @@ public class AddBookmarkTest {
 
     /** The add screen as FolderActivity's add action opens it, after a login that loaded the folders. */
     private AddBookmarkActivity addScreen(String username, String password) {
-        Larder.logIn(username, password);
-        FolderActivity folders = Robolectric.buildActivity(FolderActivity.class).setup().get();
-        Larder.waitFor(() -> folders.folderAdapter.getCount() > 0);
+        FolderActivity folders = Larder.folders(username, password).get();
         shadowOf(folders).clickMenuItem(R.id.action_add);
         Intent add = shadowOf(folders).getNextStartedActivity();
         return Robolectric.buildActivity(AddBookmarkActivity.class, add).setup().get();
@@ -166,9 +164,7 @@ public class AddBookmarkTest {
     /** Edit, as a row's Edit opens it: the form is filled, and the stored copy takes the new values. */
     @Test
     public void editUpdatesStoredCopy() {
-        Larder.logIn("alice", "larder123");
-        FolderActivity folders = Robolectric.buildActivity(FolderActivity.class).setup().get();
-        Larder.waitFor(() -> folders.folderAdapter.getCount() > 0);
+        FolderActivity folders = Larder.folders().get();
         folders.loadLinks("f1", 0);
         Larder.waitFor(() -> Realm.getDefaultInstance().where(Bookmark.class).equalTo("parent", "f1").count() == 2);
         Bookmark soup = Realm.getDefaultInstance().where(Bookmark.class).equalTo("id", "b31").findFirst();

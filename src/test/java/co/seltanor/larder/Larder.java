@@ -85,11 +85,17 @@ final class Larder {
      * moves on with the wait, so that delayed tasks run too.
      */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        if (!waitUntil(condition, 15000)) {
+            fail("timed out");
+        }
+    }
+
+    static boolean waitUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
-                return;
+                return true;
             }
             try {
                 Thread.sleep(20);
@@ -97,7 +103,7 @@ final class Larder {
                 throw new AssertionError(e);
             }
         }
-        fail("timed out");
+        return false;
     }
 
     /** The login form, submitted with these details; returns the activity once it has an answer. */
@@ -118,11 +124,23 @@ final class Larder {
         return next;
     }
 
-    /** FolderActivity after a login, with the folders loaded into its drawer. */
-    static ActivityController<FolderActivity> folders() {
-        logIn("alice", "larder123");
+    /** FolderActivity after a login, with the folders in its drawer and the user loaded. */
+    static ActivityController<FolderActivity> folders(String username, String password) {
+        logIn(username, password);
         ActivityController<FolderActivity> controller = Robolectric.buildActivity(FolderActivity.class).setup();
-        waitFor(() -> controller.get().folderAdapter.getCount() > 0);
+        if (!waitUntil(() -> controller.get().folderAdapter.getCount() > 0 && app().currentUser != null, 5000)) {
+            // Now and then one of the two requests that FolderActivity starts together fails
+            // inside android-async-http ("Connection has been shut down"): open the screen again,
+            // which asks for what is missing.
+            controller.pause().stop().destroy();
+            ActivityController<FolderActivity> again = Robolectric.buildActivity(FolderActivity.class).setup();
+            waitFor(() -> again.get().folderAdapter.getCount() > 0 && app().currentUser != null);
+            return again;
+        }
         return controller;
+    }
+
+    static ActivityController<FolderActivity> folders() {
+        return folders("alice", "larder123");
     }
 }

@@ -120,9 +120,7 @@ public class FolderTest {
         row(20).performClick();
         Larder.waitFor(() -> links().getAdapter().getCount() == 25);
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresher())).onRefresh();
+        Larder.pullToRefresh(refresher());
         Larder.waitFor(() -> !refresher().isRefreshing() && links().getAdapter().getCount() == 21);
     }
 

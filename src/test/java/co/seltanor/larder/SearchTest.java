@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -95,9 +93,7 @@ public class SearchTest {
         Larder.waitFor(() -> "25/25 items loaded".equals(title(activity)));
         assertEquals(25, links(activity).getAdapter().getCount());
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresher(activity))).onRefresh();
+        Larder.pullToRefresh(refresher(activity));
         Larder.waitFor(() -> "20/25 items loaded".equals(title(activity)) && !refresher(activity).isRefreshing());
     }
 

@@ -143,7 +143,11 @@ final class Larder {
             // which asks for what is missing.
             controller.pause().stop().destroy();
             ActivityController<FolderActivity> again = Robolectric.buildActivity(FolderActivity.class).setup();
-            waitFor(() -> again.get().folderAdapter.getCount() > 0 && app().currentUser != null);
+            // With folders stored, the screen selects the first one 200 ms later and fetches its
+            // bookmarks: let that finish before a test taps a folder of its own.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            SwipeRefreshLayout refresher = (SwipeRefreshLayout) again.get().findViewById(R.id.refresher);
+            waitFor(() -> again.get().folderAdapter.getCount() > 0 && app().currentUser != null && !refresher.isRefreshing());
             return again;
         }
         return controller;

@@ -37,7 +37,9 @@ public class SearchTest {
     private ActivityController<SearchActivity> search(String query) {
         Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
-        Larder.waitFor(() -> controller.get().totalCount >= 0 && !refresher(controller.get()).isRefreshing());
+        // totalCount, the rows and the title come with the answer. Not the spinner: loadPage turns
+        // it on 200 ms after asking, which can be after a quick answer has turned it off.
+        Larder.waitFor(() -> controller.get().totalCount >= 0);
         return controller;
     }
 
@@ -94,7 +96,8 @@ public class SearchTest {
         assertEquals(25, links(activity).getAdapter().getCount());
 
         Larder.pullToRefresh(refresher(activity));
-        Larder.waitFor(() -> "20/25 items loaded".equals(title(activity)) && !refresher(activity).isRefreshing());
+        Larder.waitFor(() -> "20/25 items loaded".equals(title(activity)));
+        assertEquals(21, links(activity).getAdapter().getCount());
     }
 
     /** The title's wording for each server total. */

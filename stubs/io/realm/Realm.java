@@ -1,6 +1,7 @@
 // Stand-in for Realm's io.realm.Realm (Realm is not served by Maven Central): one in-memory store
 // shared by every instance in the process. Objects are kept as they are, their public fields read
-// by name; each commit tells the live adapters that their data changed.
+// by name; each commit tells the live adapters that their data changed, and a cancelled write
+// transaction puts back the objects and field values that the store held when it began.
 package io.realm;
 
 import android.content.Context;
@@ -14,10 +15,14 @@ public class Realm {
 
     private static final List<RealmObject> objects = new ArrayList<>();
     private static final List<WeakReference<RealmBaseAdapter<?>>> adapters = new ArrayList<>();
+    /** The objects stored when the open write transaction began, null when none is open. */
+    private static List<RealmObject> before;
+    private static final List<Object[]> valuesBefore = new ArrayList<>();
 
-    /** A new application starts with no adapters to tell. */
+    /** A new application starts with no adapters to tell and no write transaction open. */
     public static void init(Context context) {
         adapters.clear();
+        before = null;
     }
 
     public static void setDefaultConfiguration(RealmConfiguration configuration) {
@@ -28,9 +33,62 @@ public class Realm {
     }
 
     public void beginTransaction() {
+        if (before != null) {
+            throw new IllegalStateException("The Realm is already in a write transaction");
+        }
+        before = new ArrayList<>(objects);
+        valuesBefore.clear();
+        for (RealmObject object : before) {
+            Field[] fields = object.getClass().getFields();
+            Object[] values = new Object[fields.length];
+            for (int i = 0; i < fields.length; i++) {
+                values[i] = read(object, fields[i].getName());
+                if (values[i] instanceof RealmList) {
+                    values[i] = new RealmList[] {(RealmList<?>) values[i], copy((RealmList<?>) values[i])};
+                }
+            }
+            valuesBefore.add(values);
+        }
+    }
+
+    public boolean isInTransaction() {
+        return before != null;
+    }
+
+    public void cancelTransaction() {
+        if (before == null) {
+            throw new IllegalStateException("Not in a write transaction");
+        }
+        objects.clear();
+        objects.addAll(before);
+        for (int o = 0; o < before.size(); o++) {
+            Field[] fields = before.get(o).getClass().getFields();
+            for (int i = 0; i < fields.length; i++) {
+                Object value = valuesBefore.get(o)[i];
+                if (value instanceof RealmList[]) {
+                    RealmList<RealmObject> list = ((RealmList[]) value)[0];
+                    list.clear();
+                    list.addAll(((RealmList[]) value)[1]);
+                    value = list;
+                }
+                try {
+                    fields[i].set(before.get(o), value);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        before = null;
+    }
+
+    private static RealmList<?> copy(RealmList<?> list) {
+        RealmList<RealmObject> copy = new RealmList<>();
+        copy.addAll(list);
+        return copy;
     }
 
     public void commitTransaction() {
+        before = null;
         for (WeakReference<RealmBaseAdapter<?>> ref : new ArrayList<>(adapters)) {
             RealmBaseAdapter<?> adapter = ref.get();
             if (adapter == null) {

@@ -83,6 +83,11 @@ public class AddBookmarkActivity extends AppCompatActivity {
         TokenCompleteTextView tagView = (TokenCompleteTextView) findViewById(R.id.tags);
         AppCompatSpinner folderView = (AppCompatSpinner) findViewById(R.id.folder);
 
+        // Before any folders are stored there is none to save into.
+        if (folderView.getSelectedItem() == null) {
+            Snackbar.make(urlView, "No folders to save into yet.", Snackbar.LENGTH_LONG).show();
+            return;
+        }
         // The chosen folder is remembered before validation, so it is kept even when the URL is
         // empty and nothing is sent.
         SharedPreferences.Editor editor = app.getPreferences().edit();
@@ -244,6 +249,10 @@ public class AddBookmarkActivity extends AppCompatActivity {
                 String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
                 String sharedTextTitle = intent.getStringExtra(Intent.EXTRA_SUBJECT);
                 String sharedPreviewTitle = intent.getStringExtra(Intent.EXTRA_TITLE);
+                // A share can bring only a subject or title, and then no text to search.
+                if (sharedText == null) {
+                    sharedText = "";
+                }
 
                 // we might have the URL as part of a larger shared string
                 String tryForUrl = "";

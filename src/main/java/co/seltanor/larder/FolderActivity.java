@@ -137,7 +137,7 @@ public class FolderActivity extends AppCompatActivity {
 
         @Override
         public void updateData(OrderedRealmCollection<Bookmark> coll) {
-            coll.sort("created", Sort.DESCENDING);
+            coll = coll.sort("created", Sort.DESCENDING);
             super.updateData(coll);
         }
 
@@ -389,8 +389,8 @@ public class FolderActivity extends AppCompatActivity {
         linkAdapter.registerDataSetObserver(new FolderDataObserver(FolderActivity.this, scrolLClickListener));
 
         // The saved position indexes the flattened, name-sorted folder list. It picks the same
-        // folder only if that list is unchanged since saving.
-        if(savedInstanceState != null) {
+        // folder only if that list is unchanged since saving, and nothing past the list's end.
+        if(savedInstanceState != null && savedInstanceState.getInt("selectedFolderPos") < folderAdapter.getCount()) {
             selectedPosition = savedInstanceState.getInt("selectedFolderPos");
             currentFolder = folderAdapter.getItem(selectedPosition);
             drawerList.setSelection(selectedPosition);

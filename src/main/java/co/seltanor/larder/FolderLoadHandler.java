@@ -95,9 +95,12 @@ class FolderLoadHandler extends JsonHttpResponseHandler {
             }
 
         } catch (Exception e) {
-            // A bad or missing key in any folder aborts the remaining steps. The error is only
-            // logged.
+            // A bad or missing key in any folder aborts the remaining steps. The write is
+            // cancelled, so the stored folders stay as they were, and the error is logged.
             Log.e("folder", "failed json", e);
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
     }
 

@@ -20,7 +20,8 @@ class FolderRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Deletes every cached bookmark whose parent is the current folder's id, then reloads links
-     * and folders. The reload runs even if the delete throws.
+     * and folders. A failed delete is cancelled, and the reload runs even then; the links are
+     * reloaded only when a folder is current.
      */
     @Override
     public void onRefresh() {
@@ -34,9 +35,14 @@ class FolderRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
             realm.commitTransaction();
         } catch (Exception ex) {
             Log.e("realm", "delete failed", ex);
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
 
-        activity.reloadLinks(activity.currentFolder.getId());
+        if (activity.currentFolder != null) {
+            activity.reloadLinks(activity.currentFolder.getId());
+        }
         activity.loadFolders();
     }
 }

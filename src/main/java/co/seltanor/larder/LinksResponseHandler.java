@@ -98,6 +98,10 @@ class LinksResponseHandler extends JsonHttpResponseHandler {
             realm.commitTransaction();
         } catch (Exception e) {
             Log.e("folder", "failed json", e);
+            Realm realm = Realm.getDefaultInstance();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
         Realm realm = Realm.getDefaultInstance();
         activity.results = realm.where(Bookmark.class)

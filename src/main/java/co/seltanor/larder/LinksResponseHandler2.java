@@ -44,7 +44,8 @@ class LinksResponseHandler2 extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-        // Only 401 and 403 lead to a token refresh. Other failure statuses get no handling here.
+        // The spinner stops on any failure. Only 401 and 403 lead to a token refresh.
+        refreshLayout.setRefreshing(false);
         if (statusCode == 401 || statusCode == 403) {
             application.refreshToken(new LoginRedirectCallback(this));
         }
@@ -56,8 +57,8 @@ class LinksResponseHandler2 extends JsonHttpResponseHandler {
 
         try {
             Log.d("realm", "begin transaction: downloadlinks");
-            // The whole page is written in one transaction. If any item throws, the commit is
-            // skipped and the error is only logged.
+            // The whole page is written in one transaction. If any item throws, the write is
+            // cancelled and the error logged.
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             JSONArray links = response.getJSONArray("results");
@@ -122,6 +123,10 @@ class LinksResponseHandler2 extends JsonHttpResponseHandler {
         }
         catch (Exception ex) {
             Log.e("folder", "failed link add", ex);
+            Realm realm = Realm.getDefaultInstance();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
 
         // Runs whether or not the write succeeded.

@@ -213,7 +213,7 @@ public class SearchActivity extends AppCompatActivity {
 
         @Override
         public void updateData(OrderedRealmCollection<Bookmark> data) {
-            data.sort("created", Sort.DESCENDING);
+            data = data.sort("created", Sort.DESCENDING);
             updateTitle();
             super.updateData(data);
         }

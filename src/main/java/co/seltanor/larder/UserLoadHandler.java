@@ -39,7 +39,7 @@ class UserLoadHandler extends JsonHttpResponseHandler {
             realm.beginTransaction();
             UserAccount user = realm.createObject(UserAccount.class, response.getInt("id"));
             // A missing key throws here, which skips the remaining fields, currentUser and
-            // showUserInfo.
+            // showUserInfo, and cancels the write.
             user.setUsername(response.getString("username"));
             user.setFirstName(response.getString("first_name"));
             user.setLastName(response.getString("last_name"));
@@ -55,6 +55,9 @@ class UserLoadHandler extends JsonHttpResponseHandler {
 
         } catch (Exception e) {
             Log.e("user", "failed to parse", e);
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
 
     }

@@ -107,6 +107,17 @@ public class AddBookmarkTest {
         assertEquals("Work", ((Folder) spinner.getSelectedItem()).getName());
     }
 
+    /** Before any folders are stored there is none to save into: save is refused on the form. */
+    @Test
+    public void saveWithoutFoldersIsRefused() {
+        Larder.logIn("alice", "larder123");
+        AddBookmarkActivity add = Robolectric.buildActivity(AddBookmarkActivity.class).setup().get();
+        fill(add, R.id.url, "https://soup.example/leek");
+        save(add);
+        Larder.waitFor(() -> Larder.shows(add.getWindow().getDecorView(), "No folders to save into yet."));
+        assertFalse(add.isFinishing());
+    }
+
     /** The folder spinner shows the tree, each folder with its own colour and count. */
     @Test
     public void folderSpinnerShowsTreeWithColours() {

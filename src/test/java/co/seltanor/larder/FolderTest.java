@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import co.seltanor.larder.a.Bookmark;
 import co.seltanor.larder.a.Folder;
+import co.seltanor.larder.a.UserAccount;
 
 import io.realm.Realm;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -122,6 +124,32 @@ public class FolderTest {
 
         Larder.pullToRefresh(refresher());
         Larder.waitFor(() -> !refresher().isRefreshing() && links().getAdapter().getCount() == 21);
+    }
+
+    /** A pull before any folder is current (the first is chosen 200 ms after opening) reloads the folders. */
+    @Test
+    public void pullBeforeAFolderIsCurrentReloadsFolders() throws Exception {
+        controller = Robolectric.buildActivity(FolderActivity.class).setup();
+        Folder first = activity().folderAdapter.getItem(0);
+        Larder.pullToRefresh(refresher());
+        Larder.waitFor(() -> activity().folderAdapter.getItem(0) != first);
+    }
+
+    /** A user, folder list or page of links missing a key stores nothing of it, and later answers are stored. */
+    @Test
+    public void answerMissingAKeyLeavesStoreAsItWas() throws Exception {
+        JSONObject noName = new JSONObject("{\"id\": 99, \"results\": [{\"id\": \"x9\"}]}");
+        Realm realm = Realm.getDefaultInstance();
+        long users = realm.where(UserAccount.class).count();
+        new UserLoadHandler(activity(), Larder.app()).onSuccess(200, null, noName);
+        assertEquals(users, realm.where(UserAccount.class).count());
+        new FolderLoadHandler(activity(), (ListView) activity().findViewById(R.id.drawer_list), Larder.app()).onSuccess(200, null, noName);
+        assertEquals(5, realm.where(Folder.class).count());
+        new LinksResponseHandler2(activity(), "f1", refresher(), Larder.app(), 0).onSuccess(200, null, noName);
+        assertEquals(0, realm.where(Bookmark.class).equalTo("id", "x9").count());
+
+        openFolder("Kitchen");
+        assertEquals(2, links().getAdapter().getCount());
     }
 
     /** Exactly one bookmark reads "1 item"; the folder stays after a rotation. */

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +27,17 @@ public class LoginTest {
         Larder.logIn("alice", "larder123");
         assertTrue(Larder.app().isLoggedIn());
         assertNotNull(Larder.app().getPreferences().getString("refresh_token", null));
+    }
+
+    /** The folder screen, turned before any folders are stored, opens again with an empty drawer. */
+    @Test
+    public void folderScreenTurnedBeforeFoldersArrive() {
+        Larder.logIn("alice", "larder123");
+        stub.server.stop();
+        ActivityController<FolderActivity> controller = Robolectric.buildActivity(FolderActivity.class).setup();
+        controller.recreate();
+        assertEquals(0, controller.get().folderAdapter.getCount());
+        assertTrue(controller.get().findViewById(R.id.drawer_layout).isShown());
     }
 
     @Test

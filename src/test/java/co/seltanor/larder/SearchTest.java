@@ -13,6 +13,7 @@ import co.seltanor.larder.a.Bookmark;
 
 import io.realm.Realm;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -98,6 +99,18 @@ public class SearchTest {
         Larder.pullToRefresh(refresher(activity));
         Larder.waitFor(() -> "20/25 items loaded".equals(title(activity)));
         assertEquals(21, links(activity).getAdapter().getCount());
+    }
+
+    /** A page whose result misses a key stores nothing of it, and the next page is stored. */
+    @Test
+    public void resultMissingAKeyStoresNothingOfIt() throws Exception {
+        SearchActivity activity = search("sourdough").get();
+        JSONObject noTitle = new JSONObject("{\"count\": 1, \"results\": [{\"id\": \"x9\"}]}");
+        new LinksResponseHandler(activity, refresher(activity), Larder.app(), 0).onSuccess(200, null, noTitle);
+        assertEquals(0, Realm.getDefaultInstance().where(Bookmark.class).equalTo("id", "x9").count());
+
+        search("recipes");
+        assertEquals(3, Realm.getDefaultInstance().where(Bookmark.class).equalTo("query", "recipes").count());
     }
 
     /** The title's wording for each server total. */

@@ -43,6 +43,10 @@ public class ShareTest {
         AddBookmarkActivity add = share("text/plain", "no link in here", null, null);
         assertEquals("Can't find a valid URL to save, sorry.", ShadowToast.getTextOfLatestToast());
         assertEquals("", field(add, R.id.url));
+
+        add = share("text/plain", null, "Stew", null);
+        assertEquals("Can't find a valid URL to save, sorry.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Stew", field(add, R.id.title));
     }
 
     @Test

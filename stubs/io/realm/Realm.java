@@ -55,6 +55,7 @@ public class Realm {
         return before != null;
     }
 
+    @SuppressWarnings("unchecked")
     public void cancelTransaction() {
         if (before == null) {
             throw new IllegalStateException("Not in a write transaction");

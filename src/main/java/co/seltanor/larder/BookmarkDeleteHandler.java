@@ -14,8 +14,8 @@ import io.realm.RealmResults;
 import org.json.JSONObject;
 
 /**
- * Removes the stored copy only once the server confirms the delete. On failure the copy stays and
- * a toast is shown.
+ * Removes the stored copy only once the server confirms the delete. On failure the copy stays, the
+ * write that the caller began is cancelled, and a toast is shown.
  */
 class BookmarkDeleteHandler extends JsonHttpResponseHandler {
 
@@ -34,6 +34,7 @@ class BookmarkDeleteHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        realm.cancelTransaction();
         Toast.makeText(activity, "Couldn't delete this bookmark.", Toast.LENGTH_LONG).show();
     }
 

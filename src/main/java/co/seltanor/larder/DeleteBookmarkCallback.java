@@ -13,7 +13,8 @@ import io.realm.RealmQuery;
 import org.json.JSONObject;
 
 /**
- * Deletes a bookmark locally once the server confirms. A failed request only shows a toast.
+ * Deletes a bookmark locally once the server confirms. A failed request cancels the write that the
+ * caller began and shows a toast.
  */
 class DeleteBookmarkCallback extends JsonHttpResponseHandler {
     final SearchActivity activity;
@@ -28,6 +29,7 @@ class DeleteBookmarkCallback extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable responseBody, JSONObject errorResponse) {
+        realm.cancelTransaction();
         Toast.makeText(activity, "Couldn't delete this bookmark.", Toast.LENGTH_LONG).show();
     }
 

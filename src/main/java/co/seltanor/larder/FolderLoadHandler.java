@@ -44,12 +44,14 @@ class FolderLoadHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         Realm realm = Realm.getDefaultInstance();
+        boolean began = false;
 
 
         try {
             Log.d("realm", "begin transaction: updatefolders");
 
             realm.beginTransaction();
+            began = true;
             // drop all stored folders before loading the fresh list.
             realm.where(Folder.class)
                     .findAll()
@@ -98,7 +100,8 @@ class FolderLoadHandler extends JsonHttpResponseHandler {
             // A bad or missing key in any folder aborts the remaining steps. The write is
             // cancelled, so the stored folders stay as they were, and the error is logged.
             Log.e("folder", "failed json", e);
-            if (realm.isInTransaction()) {
+            // Only a write begun here is cancelled, never one still open elsewhere (a pending delete).
+            if (began && realm.isInTransaction()) {
                 realm.cancelTransaction();
             }
         }

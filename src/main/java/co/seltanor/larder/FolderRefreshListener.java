@@ -25,9 +25,11 @@ class FolderRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
      */
     @Override
     public void onRefresh() {
+        boolean began = false;
         try {
             Log.d("realm", "begin transaction: folderactivity refresher");
             realm.beginTransaction();
+            began = true;
             RealmQuery<Bookmark> query = realm.where(Bookmark.class);
             // c() returns the folder's id.
             query.equalTo("parent", activity.currentFolder.getId());
@@ -35,7 +37,8 @@ class FolderRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
             realm.commitTransaction();
         } catch (Exception ex) {
             Log.e("realm", "delete failed", ex);
-            if (realm.isInTransaction()) {
+            // Only a write begun here is cancelled, never one still open elsewhere (a pending delete).
+            if (began && realm.isInTransaction()) {
                 realm.cancelTransaction();
             }
         }

@@ -50,9 +50,11 @@ class LinksResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         Log.d("links", "downloaded");
+        boolean began = false;
         try {
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
+            began = true;
             activity.totalCount = response.getInt("count");
             JSONArray results = response.getJSONArray("results");
             JSONObject obj;
@@ -99,7 +101,8 @@ class LinksResponseHandler extends JsonHttpResponseHandler {
         } catch (Exception e) {
             Log.e("folder", "failed json", e);
             Realm realm = Realm.getDefaultInstance();
-            if (realm.isInTransaction()) {
+            // Only a write begun here is cancelled, never one still open elsewhere (a pending delete).
+            if (began && realm.isInTransaction()) {
                 realm.cancelTransaction();
             }
         }

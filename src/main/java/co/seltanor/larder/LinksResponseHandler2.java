@@ -54,6 +54,7 @@ class LinksResponseHandler2 extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         Log.d("links", "downloaded");
+        boolean began = false;
 
         try {
             Log.d("realm", "begin transaction: downloadlinks");
@@ -61,6 +62,7 @@ class LinksResponseHandler2 extends JsonHttpResponseHandler {
             // cancelled and the error logged.
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
+            began = true;
             JSONArray links = response.getJSONArray("results");
             for (int i = 0; i < links.length();i++) {
                 JSONObject jo = links.getJSONObject(i);
@@ -124,7 +126,8 @@ class LinksResponseHandler2 extends JsonHttpResponseHandler {
         catch (Exception ex) {
             Log.e("folder", "failed link add", ex);
             Realm realm = Realm.getDefaultInstance();
-            if (realm.isInTransaction()) {
+            // Only a write begun here is cancelled, never one still open elsewhere (a pending delete).
+            if (began && realm.isInTransaction()) {
                 realm.cancelTransaction();
             }
         }

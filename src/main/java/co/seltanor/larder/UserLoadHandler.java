@@ -33,10 +33,12 @@ class UserLoadHandler extends JsonHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
         Realm realm = Realm.getDefaultInstance();
+        boolean began = false;
 
         try {
             Log.d("realm", "begin transaction: loadUser");
             realm.beginTransaction();
+            began = true;
             UserAccount user = realm.createObject(UserAccount.class, response.getInt("id"));
             // A missing key throws here, which skips the remaining fields, currentUser and
             // showUserInfo, and cancels the write.
@@ -55,7 +57,8 @@ class UserLoadHandler extends JsonHttpResponseHandler {
 
         } catch (Exception e) {
             Log.e("user", "failed to parse", e);
-            if (realm.isInTransaction()) {
+            // Only a write begun here is cancelled, never one still open elsewhere (a pending delete).
+            if (began && realm.isInTransaction()) {
                 realm.cancelTransaction();
             }
         }

@@ -198,6 +198,7 @@ public class FolderTest {
         assertEquals("Knife skills", ((TextView) row(0).findViewById(R.id.title)).getText().toString());
     }
 
+    /** A refused delete keeps the bookmark, and the next folder's page is still stored. */
     @Test
     public void refusedDeleteKeepsBookmark() {
         openFolder("Kitchen");
@@ -206,6 +207,8 @@ public class FolderTest {
         Larder.tapPopupItem("Delete");
         Larder.waitFor(() -> "Couldn't delete this bookmark.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, Realm.getDefaultInstance().where(Bookmark.class).equalTo("id", "b31").count());
+        openFolder("Baking");
+        assertEquals(1, links().getAdapter().getCount());
     }
 
     /** The drawer's settings menu: the website, and logging out. */

@@ -126,6 +126,18 @@ public class SearchTest {
         assertEquals("1/0 items loaded", title(activity));
     }
 
+    /** A refused delete keeps the bookmark, and the next search is still stored. */
+    @Test
+    public void refusedDeleteKeepsBookmark() {
+        SearchActivity activity = search("sourdough").get();
+        stub.server.expireAccessTokens();
+        links(activity).getAdapter().getView(0, null, links(activity)).findViewById(R.id.menu).performClick();
+        Larder.tapPopupItem("Delete");
+        Larder.waitFor(() -> "Couldn't delete this bookmark.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, Realm.getDefaultInstance().where(Bookmark.class).equalTo("id", "b33").count());
+        assertEquals("3/3 items loaded", title(search("recipes").get()));
+    }
+
     /** The row menu edits and deletes as in a folder. */
     @Test
     public void rowMenuEditsAndDeletes() {

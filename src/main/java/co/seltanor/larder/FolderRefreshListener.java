@@ -21,7 +21,7 @@ class FolderRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     /**
      * Deletes every cached bookmark whose parent is the current folder's id, then reloads links
      * and folders. A failed delete is cancelled, and the reload runs even then; the links are
-     * reloaded only when a folder is current.
+     * reloaded only when a folder is current, and otherwise the spinner is stopped.
      */
     @Override
     public void onRefresh() {
@@ -45,6 +45,9 @@ class FolderRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
         if (activity.currentFolder != null) {
             activity.reloadLinks(activity.currentFolder.getId());
+        } else {
+            // With no folder's links to fetch, nothing else stops the spinner that the pull started.
+            ((SwipeRefreshLayout) activity.findViewById(R.id.refresher)).setRefreshing(false);
         }
         activity.loadFolders();
     }

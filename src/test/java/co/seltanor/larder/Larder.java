@@ -65,8 +65,9 @@ final class Larder {
         return false;
     }
 
-    /** Pulls the list down, as a user does to refresh it. */
+    /** Pulls the list down, as a user does to refresh it: the spinner shows, then the listener runs. */
     static void pullToRefresh(SwipeRefreshLayout refresher) throws ReflectiveOperationException {
+        refresher.setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresher)).onRefresh();

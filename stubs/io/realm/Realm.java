@@ -9,7 +9,9 @@ import android.content.Context;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Realm {
 
@@ -18,6 +20,7 @@ public class Realm {
     /** The objects stored when the open write transaction began, null when none is open. */
     private static List<RealmObject> before;
     private static final List<Object[]> valuesBefore = new ArrayList<>();
+    private static final Map<RealmList<RealmObject>, List<RealmObject>> listsBefore = new IdentityHashMap<>();
 
     /** A new application starts with no adapters to tell and no write transaction open. */
     public static void init(Context context) {
@@ -32,19 +35,22 @@ public class Realm {
         return new Realm();
     }
 
+    @SuppressWarnings("unchecked")
     public void beginTransaction() {
         if (before != null) {
             throw new IllegalStateException("The Realm is already in a write transaction");
         }
         before = new ArrayList<>(objects);
         valuesBefore.clear();
+        listsBefore.clear();
         for (RealmObject object : before) {
             Field[] fields = object.getClass().getFields();
             Object[] values = new Object[fields.length];
             for (int i = 0; i < fields.length; i++) {
                 values[i] = read(object, fields[i].getName());
                 if (values[i] instanceof RealmList) {
-                    values[i] = new RealmList[] {(RealmList<?>) values[i], copy((RealmList<?>) values[i])};
+                    RealmList<RealmObject> list = (RealmList<RealmObject>) values[i];
+                    listsBefore.put(list, new ArrayList<>(list));
                 }
             }
             valuesBefore.add(values);
@@ -55,7 +61,6 @@ public class Realm {
         return before != null;
     }
 
-    @SuppressWarnings("unchecked")
     public void cancelTransaction() {
         if (before == null) {
             throw new IllegalStateException("Not in a write transaction");
@@ -65,27 +70,18 @@ public class Realm {
         for (int o = 0; o < before.size(); o++) {
             Field[] fields = before.get(o).getClass().getFields();
             for (int i = 0; i < fields.length; i++) {
-                Object value = valuesBefore.get(o)[i];
-                if (value instanceof RealmList[]) {
-                    RealmList<RealmObject> list = ((RealmList[]) value)[0];
-                    list.clear();
-                    list.addAll(((RealmList[]) value)[1]);
-                    value = list;
-                }
                 try {
-                    fields[i].set(before.get(o), value);
+                    fields[i].set(before.get(o), valuesBefore.get(o)[i]);
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
                 }
             }
         }
+        for (Map.Entry<RealmList<RealmObject>, List<RealmObject>> list : listsBefore.entrySet()) {
+            list.getKey().clear();
+            list.getKey().addAll(list.getValue());
+        }
         before = null;
-    }
-
-    private static RealmList<?> copy(RealmList<?> list) {
-        RealmList<RealmObject> copy = new RealmList<>();
-        copy.addAll(list);
-        return copy;
     }
 
     public void commitTransaction() {

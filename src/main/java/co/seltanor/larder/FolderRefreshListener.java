@@ -31,7 +31,6 @@ class FolderRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
             realm.beginTransaction();
             began = true;
             RealmQuery<Bookmark> query = realm.where(Bookmark.class);
-            // c() returns the folder's id.
             query.equalTo("parent", activity.currentFolder.getId());
             query.findAll().deleteAllFromRealm();
             realm.commitTransaction();

@@ -17,7 +17,7 @@ class OpenLinkClickListener2 implements View.OnClickListener {
     }
 
     /**
-     * i() is the stored url. It is handed to whatever app handles ACTION_VIEW for it.
+     * The bookmark's stored url is handed to whatever app handles ACTION_VIEW for it.
      */
     @Override
     public void onClick(View v) {

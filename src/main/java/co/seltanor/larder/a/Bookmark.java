@@ -3,7 +3,7 @@ package co.seltanor.larder.a;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.u;
+import io.realm.BookmarkRealmProxyInterface;
 
 import java.util.Date;
 
@@ -11,7 +11,7 @@ import java.util.Date;
  * Cached link row. id is the server id used to match on reload, and parent holds the id of the
  * folder it was loaded into.
  */
-public class Bookmark extends RealmObject implements u {
+public class Bookmark extends RealmObject implements BookmarkRealmProxyInterface {
 
     public String id;
     public String url;
@@ -35,33 +35,33 @@ public class Bookmark extends RealmObject implements u {
     }
 
     @Override
-    public String c() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public String i() {
+    public String realmGet$url() {
         return url;
     }
 
     @Override
     @SuppressWarnings("unused")
-    public String j() {
+    public String realmGet$domain() {
         return domain;
     }
 
     @Override
-    public String n() {
+    public String realmGet$description() {
         return description;
     }
 
     @Override
-    public String s() {
+    public String realmGet$title() {
         return title;
     }
 
     @Override
-    public String f() {
+    public String realmGet$parent() {
         return parent;
     }
 
@@ -69,12 +69,12 @@ public class Bookmark extends RealmObject implements u {
      * Returns the raw RealmList, which callers cast to RealmList<Tag>.
      */
     @Override
-    public RealmList o() {
+    public RealmList realmGet$tags() {
         return tags;
     }
 
     @Override
-    public String q() {
+    public String realmGet$query() {
         return query;
     }
 
@@ -82,107 +82,107 @@ public class Bookmark extends RealmObject implements u {
      * When set by the link download, this holds only a day: the time of day is dropped.
      */
     @Override
-    public Date p() {
+    public Date realmGet$created() {
         return created;
     }
 
     @Override
-    public void c(String parent) {
+    public void realmSet$parent(String parent) {
         this.parent = parent;
     }
 
     @Override
-    public void k(String url) {
+    public void realmSet$url(String url) {
         this.url = url;
     }
 
     @Override
-    public void h(String title) {
+    public void realmSet$title(String title) {
         this.title = title;
     }
 
     @Override
-    public void g(String description) {
+    public void realmSet$description(String description) {
         this.description = description;
     }
 
     @Override
-    public void j(String owner) {
-        this.query = owner;
+    public void realmSet$query(String query) {
+        this.query = query;
     }
 
     @Override
-    public void a(Date created) {
+    public void realmSet$created(Date created) {
         this.created = created;
     }
 
     @Override
-    public void l(String domain) {
+    public void realmSet$domain(String domain) {
         this.domain = domain;
     }
 
     public String getId() {
-        return c();
+        return realmGet$id();
     }
 
     public String getUrl() {
-        return i();
+        return realmGet$url();
     }
 
     public String getDomain() {
-        return j();
+        return realmGet$domain();
     }
 
     public String getTitle() {
-        return s();
+        return realmGet$title();
     }
 
     public String getDescription() {
-        return n();
+        return realmGet$description();
     }
 
     public String getParent() {
-        return f();
+        return realmGet$parent();
     }
 
     @SuppressWarnings("unchecked")
     public RealmList<Tag> getTags() {
-        return o();
+        return realmGet$tags();
     }
 
     public Date getCreated() {
-        return p();
+        return realmGet$created();
     }
 
     public void setUrl(String url) {
-        k(url);
+        realmSet$url(url);
     }
 
     public void setDomain(String domain) {
-        l(domain);
+        realmSet$domain(domain);
     }
 
     public void setTitle(String title) {
-        h(title);
+        realmSet$title(title);
     }
 
     public void setDescription(String description) {
-        g(description);
+        realmSet$description(description);
     }
 
     public void setParent(String parent) {
-        c(parent);
+        realmSet$parent(parent);
     }
 
     public void setCreated(Date created) {
-        a(created);
+        realmSet$created(created);
     }
 
     public void setQuery(String query) {
-        j(query);
+        realmSet$query(query);
     }
 
     public void setOwner(String owner) {
-        j(owner);
+        realmSet$query(owner);
     }
 }

@@ -2,11 +2,11 @@ package co.seltanor.larder.a;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.q;
+import io.realm.FolderRealmProxyInterface;
 
 import java.util.ArrayList;
 
-public class Folder extends RealmObject implements q {
+public class Folder extends RealmObject implements FolderRealmProxyInterface {
 
     public String id;
     public String name;
@@ -27,47 +27,47 @@ public class Folder extends RealmObject implements q {
     }
 
     @Override
-    public String c() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public String d() {
+    public String realmGet$color() {
         return color;
     }
 
     @Override
-    public String f() {
+    public String realmGet$parent() {
         return parent;
     }
 
     @Override
-    public String h() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public void c(String parent) {
+    public void realmSet$parent(String parent) {
         this.parent = parent;
     }
 
     @Override
-    public void b(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
 
     @Override
-    public void a(int sortOrder) {
+    public void realmSet$sortOrder(int sortOrder) {
         this.sortOrder = sortOrder;
     }
 
     @Override
-    public void a(String color) {
+    public void realmSet$color(String color) {
         this.color = color;
     }
 
     @Override
-    public int l() {
+    public int realmGet$sortOrder() {
         return sortOrder;
     }
 
@@ -76,51 +76,51 @@ public class Folder extends RealmObject implements q {
      * is added, unlike the tag colors set while downloading links.
      */
     public String getColorOrDefault() {
-        if (d() == null) {
+        if (realmGet$color() == null) {
             return "888888";
         }
-        else if (d().equals("null")) {
+        else if (realmGet$color().equals("null")) {
             return "888888";
         }
-        return d();
+        return realmGet$color();
     }
 
     public String getId() {
-        return c();
+        return realmGet$id();
     }
 
     public String getName() {
-        return h();
+        return realmGet$name();
     }
 
     public String getParent() {
-        return f();
+        return realmGet$parent();
     }
 
     public int getSortOrder() {
-        return l();
+        return realmGet$sortOrder();
     }
 
     /**
      * The folder's link count, which FolderLoadHandler stores with setSortOrder.
      */
     public int getLinkCount() {
-        return l();
+        return realmGet$sortOrder();
     }
 
     public void setName(String name) {
-        b(name);
+        realmSet$name(name);
     }
 
     public void setColor(String color) {
-        a(color);
+        realmSet$color(color);
     }
 
     public void setParent(String parent) {
-        c(parent);
+        realmSet$parent(parent);
     }
 
     public void setSortOrder(int sortOrder) {
-        a(sortOrder);
+        realmSet$sortOrder(sortOrder);
     }
 }

@@ -1,7 +1,7 @@
 package co.seltanor.larder.a;
 
 import io.realm.RealmObject;
-import io.realm.ca;
+import io.realm.TagRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -9,7 +9,7 @@ import java.io.Serializable;
 /**
  * Serializable so copies of tags can be put into Intent extras.
  */
-public class Tag extends RealmObject implements Serializable, ca {
+public class Tag extends RealmObject implements Serializable, TagRealmProxyInterface {
     public String id;
     public String name;
     public String color;
@@ -27,11 +27,11 @@ public class Tag extends RealmObject implements Serializable, ca {
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        b(name);
+        realmSet$name(name);
     }
 
     @Override
-    public String c() {
+    public String realmGet$id() {
         return id;
     }
 
@@ -40,22 +40,22 @@ public class Tag extends RealmObject implements Serializable, ca {
     }
 
     @Override
-    public String d() {
+    public String realmGet$color() {
         return color;
     }
 
     @Override
-    public String h() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public void b(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
 
     @Override
-    public void a(String color) {
+    public void realmSet$color(String color) {
         this.color = color;
     }
 
@@ -65,22 +65,22 @@ public class Tag extends RealmObject implements Serializable, ca {
     @Override
     @SuppressWarnings("NullableProblems")
     public String toString() {
-        return h();
+        return realmGet$name();
     }
 
     public String getName() {
-        return h();
+        return realmGet$name();
     }
 
     public String getColor() {
-        return d();
+        return realmGet$color();
     }
 
     public void setName(String name) {
-        b(name);
+        realmSet$name(name);
     }
 
     public void setColor(String color) {
-        a(color);
+        realmSet$color(color);
     }
 }

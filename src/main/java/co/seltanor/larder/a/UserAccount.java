@@ -1,14 +1,14 @@
 package co.seltanor.larder.a;
 
 import io.realm.RealmObject;
-import io.realm.ea;
+import io.realm.UserAccountRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm row holding one user's profile fields. Its id is an int, unlike the String ids of folders,
  * bookmarks and tags.
  */
-public class UserAccount extends RealmObject implements ea {
+public class UserAccount extends RealmObject implements UserAccountRealmProxyInterface {
 
     public int id;
     public String email;
@@ -28,37 +28,37 @@ public class UserAccount extends RealmObject implements ea {
     }
 
     @Override
-    public int c() {
+    public int realmGet$id() {
         return id;
     }
 
     @Override
-    public String v() {
+    public String realmGet$firstName() {
         return firstName;
     }
 
     @Override
-    public String m() {
+    public String realmGet$email() {
         return email;
     }
 
     @Override
-    public String r() {
+    public String realmGet$avatarUrl() {
         return avatarUrl;
     }
 
     @Override
-    public String u() {
+    public String realmGet$website() {
         return website;
     }
 
     @Override
-    public boolean k() {
+    public boolean realmGet$active() {
         return active;
     }
 
     @Override
-    public String t() {
+    public String realmGet$lastName() {
         return lastName;
     }
 
@@ -67,41 +67,41 @@ public class UserAccount extends RealmObject implements ea {
      * with a null last name gives "X null".
      */
     public String getFullName() {
-        return String.format("%s %s", v(), t());
+        return String.format("%s %s", realmGet$firstName(), realmGet$lastName());
     }
 
     @Override
-    public void m(String firstName) {
+    public void realmSet$firstName(String firstName) {
         this.firstName = firstName;
     }
 
     @Override
-    public void i(String lastName) {
+    public void realmSet$lastName(String lastName) {
         this.lastName = lastName;
     }
 
     @Override
-    public void d(String email) {
+    public void realmSet$email(String email) {
         this.email = email;
     }
 
     @Override
-    public void e(String avatarUrl) {
+    public void realmSet$avatarUrl(String avatarUrl) {
         this.avatarUrl = avatarUrl;
     }
 
     @Override
-    public void f(String website) {
+    public void realmSet$website(String website) {
         this.website = website;
     }
 
     @Override
-    public void a(boolean active) {
+    public void realmSet$active(boolean active) {
         this.active = active;
     }
 
     public String getFirstName() {
-        return v();
+        return realmGet$firstName();
     }
 
     public void setUsername(String username) {
@@ -109,11 +109,11 @@ public class UserAccount extends RealmObject implements ea {
     }
 
     public void setFirstName(String firstName) {
-        m(firstName);
+        realmSet$firstName(firstName);
     }
 
     public void setLastName(String lastName) {
-        i(lastName);
+        realmSet$lastName(lastName);
     }
 
     public void setTimezone(String timezone) {
@@ -121,7 +121,7 @@ public class UserAccount extends RealmObject implements ea {
     }
 
     public void setAvatar(String avatarUrl) {
-        e(avatarUrl);
+        realmSet$avatarUrl(avatarUrl);
     }
 
     public void setTrial(boolean trial) {

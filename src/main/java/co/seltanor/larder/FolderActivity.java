@@ -222,7 +222,7 @@ public class FolderActivity extends AppCompatActivity {
 
             // Title, domain and description share one open-link listener for the item. The menu
             // button gets its own listener, which also receives the row view.
-            View.OnClickListener menuClickListener = new OpenLinkClickListener2(this, item);
+            View.OnClickListener menuClickListener = new OpenFolderLinkClickListener(this, item);
 
             ImageButton menuButton = (ImageButton) mView.findViewById(R.id.menu);
             menuButton.setOnClickListener(new BookmarkActionsClickListener(this, item, mView));
@@ -248,7 +248,7 @@ public class FolderActivity extends AppCompatActivity {
         refresher.setRefreshing(true);
 
         ApiClient client = larderApplication.getApi();
-        client.get(String.format("@me/folders/%s/", folderId), params, new LinksResponseHandler2(FolderActivity.this, folderId, refresher, larderApplication, offset));
+        client.get(String.format("@me/folders/%s/", folderId), params, new FolderLinksResponseHandler(FolderActivity.this, folderId, refresher, larderApplication, offset));
     }
 
     static void access$600(FolderActivity activity, String folderId, int offset) {
@@ -399,13 +399,13 @@ public class FolderActivity extends AppCompatActivity {
             updateLinks();
         }
         // With stored folders but none current, the first one is selected after 200 ms. With no
-        // stored folders, they are fetched and the close runnable is posted after 100 ms. When a
+        // stored folders, they are fetched and the drawer opens after 100 ms. When a
         // folder was restored, neither branch runs.
         if(currentFolder == null && folders.size() > 0) {
             new Handler().postDelayed(new DrawerSelectFirstRunnable(FolderActivity.this, drawer, drawerList), 200);
         } else if (folders.size() == 0) {
             loadFolders();
-            new Handler().postDelayed(new DrawerCloseRunnable(FolderActivity.this, drawer), 100);
+            new Handler().postDelayed(new DrawerOpenRunnable(FolderActivity.this, drawer), 100);
         }
 
         try {

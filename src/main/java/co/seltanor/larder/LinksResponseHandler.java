@@ -44,7 +44,7 @@ class LinksResponseHandler extends JsonHttpResponseHandler {
         if (statusCode != 401 && statusCode != 403) {
             return;
         }
-        application.refreshToken(new TokenRefreshCallback2(this));
+        application.refreshToken(new SearchTokenRefreshCallback(this));
     }
 
     @Override

@@ -6,9 +6,9 @@ import co.seltanor.larder.utils.ApiCallback;
 
 class LoginRedirectCallback implements ApiCallback {
 
-    final LinksResponseHandler2 owner;
+    final FolderLinksResponseHandler owner;
 
-    LoginRedirectCallback(LinksResponseHandler2 owner) {
+    LoginRedirectCallback(FolderLinksResponseHandler owner) {
         this.owner = owner;
     }
 

@@ -114,17 +114,17 @@ public class SearchActivity extends AppCompatActivity {
      * Totals of 0 and 1 have their own wording. A missing action bar is only logged.
      */
     final void updateTitle() {
-        Log.d("results", String.format("%d results in query", adapter.size2()));
+        Log.d("results", String.format("%d results in query", adapter.storedCount()));
         try {
             if (totalCount == -1) {
                 getSupportActionBar().setTitle("Loading...");
             } else {
                 if (totalCount == 0) {
-                    getSupportActionBar().setTitle(String.format("%d/0 items loaded", adapter.size2()));
+                    getSupportActionBar().setTitle(String.format("%d/0 items loaded", adapter.storedCount()));
                 } else if (totalCount == 1) {
-                    getSupportActionBar().setTitle(String.format("%d/1 item loaded", adapter.size2()));
+                    getSupportActionBar().setTitle(String.format("%d/1 item loaded", adapter.storedCount()));
                 } else {
-                    getSupportActionBar().setTitle(String.format("%d/%d items loaded", adapter.size2(), totalCount));
+                    getSupportActionBar().setTitle(String.format("%d/%d items loaded", adapter.storedCount(), totalCount));
                 }
             }
         } catch (NullPointerException e) {
@@ -164,7 +164,7 @@ public class SearchActivity extends AppCompatActivity {
 
         // The server is asked only when a query is set and no stored results exist for it yet.
         if (query != null && !query.equals("")) {
-            if (adapter.size2() == 0) {
+            if (adapter.storedCount() == 0) {
                 reload();
             }
         }
@@ -207,7 +207,7 @@ public class SearchActivity extends AppCompatActivity {
         /**
          * Counts stored bookmarks only, never the extra row that getCount adds.
          */
-        public int size2() {
+        public int storedCount() {
             return adapterData.size();
         }
 

@@ -154,7 +154,7 @@ public class FolderTest {
         assertEquals(users, realm.where(UserAccount.class).count());
         new FolderLoadHandler(activity(), (ListView) activity().findViewById(R.id.drawer_list), Larder.app()).onSuccess(200, null, noName);
         assertEquals(5, realm.where(Folder.class).count());
-        new LinksResponseHandler2(activity(), "f1", refresher(), Larder.app(), 0).onSuccess(200, null, noName);
+        new FolderLinksResponseHandler(activity(), "f1", refresher(), Larder.app(), 0).onSuccess(200, null, noName);
         assertEquals(0, realm.where(Bookmark.class).equalTo("id", "x9").count());
 
         openFolder("Kitchen");

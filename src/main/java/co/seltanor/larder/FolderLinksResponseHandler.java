@@ -22,7 +22,7 @@ import co.seltanor.larder.a.Tag;
  * Handles one page of links for a folder. Each link is upserted into Realm, filed under folderId,
  * and has its tag list rebuilt.
  */
-class LinksResponseHandler2 extends JsonHttpResponseHandler {
+class FolderLinksResponseHandler extends JsonHttpResponseHandler {
 
     final FolderActivity activity;
 
@@ -31,7 +31,7 @@ class LinksResponseHandler2 extends JsonHttpResponseHandler {
     final LarderApplication application;
     final int position;
 
-    LinksResponseHandler2(FolderActivity activity, String folderId,
+    FolderLinksResponseHandler(FolderActivity activity, String folderId,
                           SwipeRefreshLayout refreshLayout, LarderApplication application,
                       int position) {
 

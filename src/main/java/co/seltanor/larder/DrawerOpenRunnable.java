@@ -6,12 +6,12 @@ import android.view.Gravity;
 /**
  * Wraps drawerLayout.openDrawer(Gravity.START) so callers can post it instead of calling it directly.
  */
-class DrawerCloseRunnable implements Runnable {
+class DrawerOpenRunnable implements Runnable {
 
     final FolderActivity activity;
     final DrawerLayout drawerLayout;
 
-    DrawerCloseRunnable(FolderActivity activity, DrawerLayout drawerLayout) {
+    DrawerOpenRunnable(FolderActivity activity, DrawerLayout drawerLayout) {
         this.activity = activity;
         this.drawerLayout = drawerLayout;
     }

@@ -6,12 +6,12 @@ import android.view.View;
 
 import co.seltanor.larder.a.Bookmark;
 
-class OpenLinkClickListener2 implements View.OnClickListener {
+class OpenFolderLinkClickListener implements View.OnClickListener {
 
     final Bookmark bookmark;
     final FolderActivity.LinkAdapter adapter;
 
-    OpenLinkClickListener2(FolderActivity.LinkAdapter adapter, Bookmark bookmark) {
+    OpenFolderLinkClickListener(FolderActivity.LinkAdapter adapter, Bookmark bookmark) {
         this.adapter = adapter;
         this.bookmark = bookmark;
     }

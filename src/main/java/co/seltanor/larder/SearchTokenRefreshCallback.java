@@ -8,10 +8,10 @@ import co.seltanor.larder.utils.ApiCallback;
  * Used after a 401 or 403 response. A failed refresh sends the user to login and closes the search
  * screen, while success repeats the request for the same page.
  */
-class TokenRefreshCallback2 implements ApiCallback {
+class SearchTokenRefreshCallback implements ApiCallback {
     final LinksResponseHandler handler;
 
-    TokenRefreshCallback2(LinksResponseHandler handler) {
+    SearchTokenRefreshCallback(LinksResponseHandler handler) {
         this.handler = handler;
     }
 

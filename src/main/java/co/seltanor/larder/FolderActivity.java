@@ -99,11 +99,6 @@ public class FolderActivity extends AppCompatActivity {
         }
     }
 
-    // Accessors for the listener and handler classes of this package.
-    static void access$400(FolderActivity activity, View.OnClickListener listener) {
-        activity.setTitleClickListener(listener);
-    }
-
     void deleteItem(String id) {
         Log.d("realm", "begin transaction: deleteItem");
         final Realm mRealm = Realm.getDefaultInstance();
@@ -111,10 +106,6 @@ public class FolderActivity extends AppCompatActivity {
         ApiClient api = ((LarderApplication) this.getApplication()).getApi();
         RequestParams params = new RequestParams();
         api.post(String.format("@me/links/%s/delete/", id), params, new BookmarkDeleteHandler(this, mRealm, id));
-    }
-
-    static void access$800(FolderActivity activity, String id) {
-        activity.deleteItem(id);
     }
 
     /**
@@ -251,19 +242,11 @@ public class FolderActivity extends AppCompatActivity {
         client.get(String.format("@me/folders/%s/", folderId), params, new FolderLinksResponseHandler(FolderActivity.this, folderId, refresher, larderApplication, offset));
     }
 
-    static void access$600(FolderActivity activity, String folderId, int offset) {
-        activity.loadLinks(folderId, offset);
-    }
-
     /**
      * Fetches the first page, at offset 0.
      */
     void reloadLinks(String folderId) {
         loadLinks(folderId, 0);
-    }
-
-    static void access$500(FolderActivity activity, String folderId) {
-        activity.reloadLinks(folderId);
     }
 
     /**

@@ -464,7 +464,7 @@ public class AddBookmarkActivity extends AppCompatActivity {
             ShapeDrawable oval = new ShapeDrawable(new OvalShape());
             oval.getPaint().setColor(colour);
             oval.setBounds(0, 0, 20, 20);
-            View dot = (View) parentView.findViewById(R.id.dot);
+            View dot = parentView.findViewById(R.id.dot);
             dot.setBackground(oval);
 
             Resources r = AddBookmarkActivity.this.getResources();
@@ -523,7 +523,7 @@ public class AddBookmarkActivity extends AppCompatActivity {
             ShapeDrawable oval = new ShapeDrawable(new OvalShape());
             oval.getPaint().setColor(colour);
             oval.setBounds(0, 0, 20, 20);
-            View dot = (View) parentView.findViewById(R.id.dot);
+            View dot = parentView.findViewById(R.id.dot);
             dot.setBackground(oval);
 
             return parentView;

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
-import io.realm.RealmList;
-
 import java.util.ArrayList;
 
 import co.seltanor.larder.a.Tag;
@@ -34,9 +32,8 @@ class BookmarkMenuClickListener implements PopupMenu.OnMenuItemClickListener {
             // The extra carries new Tag objects with only the name set. Id and color are not
             // copied.
             ArrayList<Tag> list = new ArrayList<>();
-            for (Tag tag : (RealmList<Tag>) owner.bookmark.getTags()) {
-                Tag t = new Tag(tag.getName());
-                list.add(t);
+            for (Tag tag : owner.bookmark.getTags()) {
+                list.add(new Tag(tag.getName()));
             }
 
             intent.putExtra("tags", list);

@@ -65,10 +65,10 @@ class BookmarkSaveHandler extends JsonHttpResponseHandler {
         Snackbar snack;
         if (statusCode == 402) {
 
-            snack = Snackbar.make(urlField, "Your trial has expired and you're unable to add new bookmarks.", 0);
+            snack = Snackbar.make(urlField, "Your trial has expired and you're unable to add new bookmarks.", Snackbar.LENGTH_LONG);
             snack.setAction("Upgrade", new UpgradeActionListener(this));
         } else {
-            snack = Snackbar.make(urlField, "Failed to save. Please check the URL field is valid.", 0);
+            snack = Snackbar.make(urlField, "Failed to save. Please check the URL field is valid.", Snackbar.LENGTH_LONG);
         }
         snack.show();
     }
@@ -82,9 +82,9 @@ class BookmarkSaveHandler extends JsonHttpResponseHandler {
         } else {
             Snackbar snack;
             if (statusCode == 402) {
-                snack = Snackbar.make(urlField, "Your trial has expired and you're unable to add new bookmarks. Please upgrade.", 0);
+                snack = Snackbar.make(urlField, "Your trial has expired and you're unable to add new bookmarks. Please upgrade.", Snackbar.LENGTH_LONG);
             } else {
-                snack = Snackbar.make(urlField, "Failed to save. Please check the URL field is valid.", 0);
+                snack = Snackbar.make(urlField, "Failed to save. Please check the URL field is valid.", Snackbar.LENGTH_LONG);
             }
             snack.show();
         }

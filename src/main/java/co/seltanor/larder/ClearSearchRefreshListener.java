@@ -26,7 +26,7 @@ class ClearSearchRefreshListener implements SwipeRefreshLayout.OnRefreshListener
             query.equalTo("query", activity.query);
             activity.results = query.findAll();
             while (activity.results.iterator().hasNext()) {
-                ((Bookmark) activity.results.iterator().next()).setOwner(null);
+                activity.results.iterator().next().setOwner(null);
             }
 
             realm.commitTransaction();

@@ -65,7 +65,8 @@ public class FolderActivity extends AppCompatActivity {
 
     /**
      * Sets the title and the item-count subtitle from currentFolder, then attaches the listener to
-     * the toolbar text view held in field "c". Does nothing when no folder is current.
+     * the toolbar text view held in field "mSubtitleTextView". Does nothing when no folder is
+     * current.
      */
     void setTitleClickListener(View.OnClickListener listener) {
         // Every failure here is only logged. That covers a missing action bar or text view
@@ -86,7 +87,7 @@ public class FolderActivity extends AppCompatActivity {
             // The toolbar's text view is private, so it is reached by reflection.
             Field field = Toolbar.class.getDeclaredField("mSubtitleTextView");
             field.setAccessible(true);
-            TextView textView = (TextView) field.get((Toolbar) findViewById(R.id.toolbar));
+            TextView textView = (TextView) field.get(findViewById(R.id.toolbar));
             textView.setOnClickListener(listener);
         } catch (IllegalAccessException e) {
             Log.e("toolbar", "couldn't get", e);
@@ -161,14 +162,14 @@ public class FolderActivity extends AppCompatActivity {
 
             // A recycled load-more row has no domain view. It is not reused, and a link row is
             // inflated instead.
-            if(view == null || (TextView) view.findViewById(R.id.domain) == null) {
+            if(view == null || view.findViewById(R.id.domain) == null) {
                 mView = (ViewGroup) getLayoutInflater().inflate(R.layout.link_listitem, container, false);
             } else {
                 mView = (ViewGroup) view;
             }
             // Recycled rows keep state from their previous item. Opacity, description and tag
             // visibility, and old tag views are reset before binding.
-            mView.setAlpha((float) 1.0);
+            mView.setAlpha(1.0f);
             TextView title = (TextView) mView.findViewById(R.id.title);
             title.setText(item.getTitle());
 
@@ -392,11 +393,11 @@ public class FolderActivity extends AppCompatActivity {
         }
 
         try {
-            // Attaches the scroll-to-top listener to the toolbar text view held in field "b".
+            // Attaches the scroll-to-top listener to the toolbar text view held in field "mTitleTextView".
             // Reflection failures are only logged.
             Field field = Toolbar.class.getDeclaredField("mTitleTextView");
             field.setAccessible(true);
-            TextView textView = (TextView) field.get((Toolbar) findViewById(R.id.toolbar));
+            TextView textView = (TextView) field.get(findViewById(R.id.toolbar));
             textView.setOnClickListener(scrolLClickListener);
         } catch (IllegalAccessException e) {
             Log.e("toolbar", "couldn't get", e);
@@ -526,7 +527,7 @@ public class FolderActivity extends AppCompatActivity {
             if(item.getColorOrDefault() != null) {
                 color = Color.parseColor("#" + item.getColorOrDefault());
             } else {
-                color = 0xff888888;
+                color = Color.GRAY;
             }
             ShapeDrawable circle = new ShapeDrawable(new OvalShape());
             circle.getPaint().setColor(color);

@@ -109,7 +109,7 @@ class FolderLinksResponseHandler extends JsonHttpResponseHandler {
                         tg.setName(tagObj.getString("name"));
                         tg.setId(tagObj.getString("id"));
                         if (tagObj.isNull("color")) {
-                            tg.setColor((String) null);
+                            tg.setColor(null);
                         } else {
                             tg.setColor("#" + tagObj.getString("color"));
                         }

@@ -1,6 +1,7 @@
 package co.seltanor.larder;
 
 import android.support.v7.widget.PopupMenu;
+import android.view.Gravity;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ class ItemMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PopupMenu popup = new PopupMenu(adapter.activity, view, 3);
+        PopupMenu popup = new PopupMenu(adapter.activity, view, Gravity.LEFT);
         popup.setOnMenuItemClickListener(new EditDeleteMenuListener(this));
 
         MenuInflater inflater = popup.getMenuInflater();

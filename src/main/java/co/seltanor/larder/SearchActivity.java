@@ -239,7 +239,7 @@ public class SearchActivity extends AppCompatActivity {
             // Matches the single row getCount reports when the server total is 0.
             if (totalCount == 0 && position == 0) {
                 Log.i("search", "let's show the no results item");
-                return (ViewGroup) getLayoutInflater().inflate(R.layout.link_empty, parent, false);
+                return getLayoutInflater().inflate(R.layout.link_empty, parent, false);
             }
 
 

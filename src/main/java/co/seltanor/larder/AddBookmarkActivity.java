@@ -473,13 +473,13 @@ public class AddBookmarkActivity extends AppCompatActivity {
                     10f,
                     r.getDisplayMetrics()
             );
-            int px2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+            int topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                     6f,
                     r.getDisplayMetrics()
             );
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(px, px);
             // Left margin is 10sp × depth × 2, so depth 2 is indented by 40sp.
-            layoutParams.setMargins(px * folder.bookmarkCount * 2, px2, 0, 0);
+            layoutParams.setMargins(px * folder.bookmarkCount * 2, topMargin, 0, 0);
             dot.setLayoutParams(layoutParams);
 
 

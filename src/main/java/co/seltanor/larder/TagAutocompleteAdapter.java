@@ -23,13 +23,13 @@ class TagAutocompleteAdapter extends FilteredArrayAdapter<Tag> {
      */
     @Override
     protected boolean keepObject(Tag object, String constraint) {
-        String pictureConstraint = constraint.toLowerCase();
-        if (pictureConstraint.startsWith("#")) {
-            pictureConstraint = pictureConstraint.substring(1);
-            if (pictureConstraint.equals("")) {
+        String prefix = constraint.toLowerCase();
+        if (prefix.startsWith("#")) {
+            prefix = prefix.substring(1);
+            if (prefix.equals("")) {
                 return false;
             }
         }
-        return object.getName().toLowerCase().startsWith(pictureConstraint);
+        return object.getName().toLowerCase().startsWith(prefix);
     }
 }
